@@ -1,0 +1,49 @@
+package ff.charades.guess.utils;
+
+import com.badlogic.gdx.utils.Array;
+
+import ff.charades.guess.checker.WordTableComplianceChecker;
+import ff.charades.guess.database.DatabaseWrapper;
+import ff.charades.guess.logicunit.DuplicateWordGroup;
+import ff.charades.guess.logicunit.WordUnit;
+import ff.charades.guess.throwable.NoDatabaseConnectionException;
+
+public class DuplicateWordFixer
+{
+    /**
+     * Merges a group into its first word. For example, played flags false, true, false give the
+     * first word played=true and delete the other two. Groups of size 0 or 1 are left untouched.
+     */
+    public static void fix(DuplicateWordGroup g, DatabaseWrapper db) throws NoDatabaseConnectionException
+    {
+        if(g.wordUnitSize() > 1)
+        {
+            WordUnit base = g.getWordUnit(0);
+            for(int i = 0; i < g.wordUnitSize(); i++)
+            {
+                base.setPlayed(base.isPlayed() || g.getWordUnit(i).isPlayed());
+            }
+            for(int i = 1; i < g.wordUnitSize(); i++)
+            {
+                db.delWord(g.getWordUnit(i));
+            }
+            db.updateWordUnit(base);
+        }
+    }
+
+    /**
+     * If the connection fails midway, groups already handled stay merged.
+     */
+    public static void fixDuplicateWord(String categoryName, DatabaseWrapper databaseWrapper)
+	            throws NoDatabaseConnectionException
+    {
+        WordTableComplianceChecker checker = new WordTableComplianceChecker();
+        Array<DuplicateWordGroup> dups = checker
+                .findAllDuplicateWord(categoryName);
+
+        for(int i = 0; i < dups.size; i++)
+        {
+            fix(dups.get(i), databaseWrapper);
+        }
+    }
+}
