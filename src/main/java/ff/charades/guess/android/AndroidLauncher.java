@@ -325,14 +325,16 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 						boolean hasScoreResult = false;
 						// The leaderboard holds a running total, so the stored raw score is read
 						// first and the new points are added to it. For example, a stored 40 plus
-						// a score of 5 submits 45. If the load fails or has no score, nothing is
-						// submitted and these points are not counted.
+						// a score of 5 submits 45. If the load fails, nothing is submitted; a player
+						// with no score yet gets the round's points as the first total.
 						if(isScoreResultValid(scoreResult)) {
 							hasScoreResult = true;
 							long mPoints = scoreResult.getScore().getRawScore();
 							scoreNow += mPoints;
 							Games.Leaderboards.submitScore(mGoogleApiClient, getString(LEADERBOARD_ARG), scoreNow);
 							Gdx.app.log(TAG, "Player Score Before: " + mPoints);
+						} else if(scoreResult != null && scoreResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+							Games.Leaderboards.submitScore(mGoogleApiClient, getString(LEADERBOARD_ARG), scoreNow);
 						}
 						Gdx.app.log(TAG, "scoreNow: " + scoreNow + "hasScoreResult: " + hasScoreResult);
 						
@@ -400,7 +402,10 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 			} else if(categoryType.equals(WordUnitTable.CategoryType.city_state)) {
 				achievement = R.string.achievement_city_state_finisher;
 			}
-			Games.Achievements.unlock(mGoogleApiClient, getString(achievement));
+			// tv_show and football have no achievement, so nothing is unlocked for them.
+			if(achievement != 0) {
+				Games.Achievements.unlock(mGoogleApiClient, getString(achievement));
+			}
 		} else {
 			onNotConnectedToGoogleApi();
 		}
@@ -487,9 +492,8 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 			} else {
 				// no external player available, play it in-app
 				Intent viewVideoIntent = new Intent(this, PlayVideoActivity.class);
-				// The in-app player gets the private-directory path from StorageUtils, not the
-				// string in videoPath.
-				viewVideoIntent.putExtra("intent_extra_key_video_path", StorageUtils.getFilePathInPrivateDirectory(this));
+				// The in-app player gets the recorded video's path.
+				viewVideoIntent.putExtra("intent_extra_key_video_path", videoPath);
 				
 				startActivity(viewVideoIntent);
 			}

@@ -53,7 +53,7 @@ public class LoadingScreen implements Screen {
     };
 
     private Array<WordUnit> allWordUnitForCategoryArray;
-    private Animation loadingAnim;
+    private Animation<TextureRegion> loadingAnim;
     private float stateTime = 0f;
     private SpriteBatch batch;
     private Assets assets;

@@ -35,7 +35,7 @@ public class MainMenuScreen implements Screen {
     Vector3 touchPoint;
 
     public SpriteBatch batch;
-    public Animation pressToStartAnim;
+    public Animation<TextureRegion> pressToStartAnim;
     private final Button playButton;
 
     public Array<Button> buttonArray;

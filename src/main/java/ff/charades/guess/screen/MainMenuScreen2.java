@@ -111,7 +111,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
     private Slider musicSlider,soundSlider,timePerRoundSlider;
     private Button tapOnButton,recordVideoButton;
     private SelectBox<String> greatSelectBox;
-    private Animation pressStartAnimation;
+    private Animation<TextureRegion> pressStartAnimation;
     private StringBuilder sb;
     private PreferenceHelper preferenceHelper;
     private ScrollPane leaderboardPane;
@@ -1035,8 +1035,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                 preferenceHelper.flush();
                 if(!PreferenceKeys.musicOn.value){
                     AudioManager.instance.stopMusic();
-                }
-                if(!AudioManager.instance.isPlayingMusic()){
+                }else if(!AudioManager.instance.isPlayingMusic()){
                     AudioManager.instance.play(Assets.getInstance().music,true);
                 }
                 AudioManager.instance.setMusicVolume(musicSlider.getValue());

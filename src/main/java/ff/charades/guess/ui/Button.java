@@ -27,7 +27,7 @@ public class Button {
     public Rectangle rect;
     public Rectangle translatedRect;
     private String name;
-    public Animation anim;
+    public Animation<TextureRegion> anim;
 
     public Button(Texture pressedTexture, Texture notPressedTexture, float x, float y, float width,
                   float height, String name) {
@@ -46,7 +46,7 @@ public class Button {
      * The pressed and not-pressed regions stay null here, so getApproiateTR returns null; only
      * getCorrectButtonAndUdate draws this button.
      */
-    public Button(Animation anim, float x, float y, float width,
+    public Button(Animation<TextureRegion> anim, float x, float y, float width,
                   float height, String name) {
         this.anim = anim;
         rect = new Rectangle(x, y, width, height);
