@@ -23,7 +23,7 @@ public class HostRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.lwjgl.")
-                .doNotAcquireClass(MARKER)
+                .doNotAcquireClass(MARKER + "$" + method.getDeclaringClass().getName() + "$" + method.getName())
                 .build();
     }
 }
