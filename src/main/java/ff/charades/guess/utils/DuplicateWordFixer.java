@@ -11,8 +11,8 @@ import ff.charades.guess.throwable.NoDatabaseConnectionException;
 public class DuplicateWordFixer
 {
     /**
-     * Merges a group into its first word. For example, played flags false, true, false give the
-     * first word played=true and delete the other two. Groups of size 0 or 1 are left untouched.
+     * Merges a group into its first word. For example, played flags false, true, false leave one
+     * row of the word, played=true. Groups of size 0 or 1 are left untouched.
      */
     public static void fix(DuplicateWordGroup g, DatabaseWrapper db) throws NoDatabaseConnectionException
     {
@@ -27,6 +27,9 @@ public class DuplicateWordFixer
             {
                 db.delWord(g.getWordUnit(i));
             }
+            // delWord removes every row of the word in its category, the first one too, so the
+            // merged first word is written again.
+            db.addManyWordsBatchArryWordUnit(new Array<WordUnit>(new WordUnit[]{base}));
             db.updateWordUnit(base);
         }
     }
