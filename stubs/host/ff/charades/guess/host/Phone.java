@@ -136,7 +136,7 @@ public class Phone {
         current = this;
         ShadowLog.stream = OUT;
         // Robolectric knows nothing of the assets' media: every file the media player opens lasts a second.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         addCameras();
         // A phone's GLSL is GLSL ES: shaders written for it (a bare "precision" line) compile on Mesa's desktop GL too.
         ShaderProgram.prependVertexCode = "#version 100\n";

@@ -14,8 +14,8 @@ public class EasyRandomizedWordUnitDualQueue {
      * volatile makes each read see the latest write, but the check-then-increment in getNext is
      * not atomic.
      */
-    private volatile int allWordUnitsIndex = 0;
-    private volatile int priortizedWordUnitsIndex = 0;
+    private volatile int allWordUnitsIndex = -1;
+    private volatile int priortizedWordUnitsIndex = -1;
     Array<WordUnit> priortizedWordUnits;
     Array<WordUnit> allWordUnits;
 
@@ -32,7 +32,7 @@ public class EasyRandomizedWordUnitDualQueue {
     }
     /**
      * Reads from the prioritized queue until it runs out and then only from the all queue. The
-     * prioritized queue is never reset. With 3 prioritized units, calls 1 and 2 return prioritized
+     * prioritized queue is never reset. With 3 prioritized units, calls 1 to 3 return prioritized
      * items; every later call takes from the all queue.
      */
     public WordUnit getNext(){
