@@ -135,7 +135,8 @@ public class Phone {
         }
         current = this;
         ShadowLog.stream = OUT;
-        // Robolectric knows nothing of the assets' media: every file the media player opens lasts a second.
+        // Robolectric knows nothing of the assets' media: every file the media player opens lasts an hour (its looping player
+        // schedules each loop twice, so short tracks would flood the looper).
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         addCameras();
         // A phone's GLSL is GLSL ES: shaders written for it (a bare "precision" line) compile on Mesa's desktop GL too.
