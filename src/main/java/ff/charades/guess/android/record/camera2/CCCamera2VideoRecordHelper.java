@@ -88,7 +88,7 @@ public class CCCamera2VideoRecordHelper implements RecordHelper {
     @Override
     public boolean isCannotOpenCamera() {
         Log.d(TAG, "isCannotOpenCamera");
-        return cameraEntry.isCameraOpened();
+        return !cameraEntry.isCameraOpened();
     }
 
     @Override

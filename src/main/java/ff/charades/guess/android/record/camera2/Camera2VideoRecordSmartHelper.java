@@ -173,7 +173,7 @@ public class Camera2VideoRecordSmartHelper implements RecordHelper, Camera2Recor
     @Override
     public boolean isCannotOpenCamera() {
         Log.d(TAG, "isCannotOpenCamera");
-        return cameraEntry.isCameraOpened();
+        return !cameraEntry.isCameraOpened();
     }
 
     @Override
