@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(HostRunner.class)
 public class MainMenuTest {
     @Test
-    public void startOpensTheCardsAndHowToPlayTheGuideAndBackClosesEach() {
+    public void startAndHandRemoteOpenTheCardsAndHowToPlayTheGuideAndBackClosesEach() {
         Phone phone = TestPhones.onMenu(new Phone());
         MainMenuScreen2 menu = (MainMenuScreen2) phone.game().getScreen();
 
@@ -24,8 +24,10 @@ public class MainMenuTest {
         phone.waitSeconds(1);
         assertFalse(menu.categoryPanVisible);
 
-        for (int time = 0; time < 2; time++) {
-            phone.tap(792, 183);
+        // Start, then the hand remote below the TV, twice: back brings up what opened the cards.
+        int[][] openers = {{792, 183}, {480, 400}, {480, 400}};
+        for (int[] opener : openers) {
+            phone.tap(opener[0], opener[1]);
             phone.waitSeconds(2.5);
             assertTrue(menu.categoryPanVisible);
             phone.tap(871, 68);

@@ -696,7 +696,20 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         return globalTable;
     }
 
+    /**
+     * Raises the hand remote 400 into view or sinks it 400 below the screen, in 1 s when animated.
+     * Like showLogo it acts only when visible differs from isStartAnimationTableVisible, because
+     * moveBy is relative. The image in the layer moves, not the layer: the stack lays its layers
+     * out again when the how-to-play stack is added. It takes touches only while shown.
+     */
     private void showStartAnimation(boolean visible,boolean animated){
+        if(visible != isStartAnimationTableVisible){
+            isStartAnimationTableVisible = visible;
+            float duration = animated?1:0;
+            Touchable touchable = visible? Touchable.enabled:Touchable.disabled;
+            pressStartAnimationTable.getChildren().first().addAction(Actions.sequence(Actions.touchable(touchable),
+                    Actions.moveBy(0,(visible?1:-1)*400,duration,Interpolation.swing)));
+        }
     }
 
     /**
@@ -1098,7 +1111,8 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         Table table = new Table();
         table.left().top();
         final Image image = new Image(Assets.getInstance().handRemoteTR);
-        // The second padTop replaces the first, so the hand remote sits 700 below the top.
+        // The second padTop replaces the first, so the hand remote sits 700 below the top until
+        // showStartAnimation raises it 400.
         table.add(image).expandX().padTop(400).width(143).height(297).padTop(700);
         pressStartAnimationTable= table;
         image.addListener(new ClickListener(){
