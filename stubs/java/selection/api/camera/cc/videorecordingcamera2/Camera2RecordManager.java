@@ -10,19 +10,17 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 /**
- * Records front-camera video through camera2 with the camera kept open: it is opened when the
- * manager is made and on onResume, and closed on onPause and dispose. One manager per activity.
+ * Records front-camera video through camera2 while the camera is open: onResume opens it, and
+ * onPause and dispose close it. One manager, made at the first getInstance.
  */
 public class Camera2RecordManager {
     private static final String TAG = "Camera2RecordManager";
 
     private static Camera2RecordManager instance;
 
-    private final Activity activity;
     private final Camera2Recorder recorder;
 
     private Camera2RecordManager(Activity activity, SurfaceView videoView) {
-        this.activity = activity;
         this.recorder = new Camera2Recorder(activity, videoView, new Camera2Recorder.Listener() {
             @Override
             public void onCameraOpened() {
@@ -52,16 +50,11 @@ public class Camera2RecordManager {
     }
 
     /**
-     * The manager of this activity; the first call for an activity makes it and starts opening
-     * its front camera (a manager of an earlier activity is disposed).
+     * The manager, made at the first call; later calls ignore their arguments.
      */
     public static Camera2RecordManager getInstance(Activity act, SurfaceView videoView) {
-        if (instance == null || instance.activity != act) {
-            if (instance != null) {
-                instance.dispose();
-            }
+        if (instance == null) {
             instance = new Camera2RecordManager(act, videoView);
-            instance.recorder.openCamera();
         }
         return instance;
     }

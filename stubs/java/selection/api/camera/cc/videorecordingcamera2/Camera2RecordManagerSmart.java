@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.SurfaceView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Records front-camera video through camera2, opening the camera only when asked. Its steps are
  * asynchronous: openCamera is answered by onCameraOpened (or onCameraError), startPreview by
- * onPreviewResult, each on the main thread to the registered callbacks. Exceptions it catches go
- * to the analytics helper. One manager per activity.
+ * onPreviewResult, each on the main thread to the registered callback. Exceptions it catches go
+ * to the analytics helper. One manager, made at the first getInstance.
  */
 public class Camera2RecordManagerSmart {
     private static final String TAG = "Camera2RecordManagerSma";
@@ -45,76 +42,57 @@ public class Camera2RecordManagerSmart {
 
     private static Camera2RecordManagerSmart instance;
 
-    private final Activity activity;
     private final Camera2Recorder recorder;
-    private final List<Camera2RecordSmartCallback> callbacks = new ArrayList<Camera2RecordSmartCallback>();
+    private Camera2RecordSmartCallback callback;
     private Camera2AnalyticsHelper analyticsHelper;
-    // the camera was open when onPause closed it
-    private boolean reopenOnResume;
 
     private Camera2RecordManagerSmart(Activity activity, SurfaceView videoView) {
-        this.activity = activity;
         this.recorder = new Camera2Recorder(activity, videoView, new Camera2Recorder.Listener() {
             @Override
             public void onCameraOpened() {
                 Log.d(TAG, "onCameraOpened");
-                for (Camera2RecordSmartCallback callback : snapshot()) {
-                    callback.onCameraOpened();
-                }
+                callback.onCameraOpened();
             }
 
             @Override
             public void onCameraDisconnected() {
                 Log.d(TAG, "onCameraDisconnected");
-                for (Camera2RecordSmartCallback callback : snapshot()) {
-                    callback.onCameraDisconnected();
-                }
+                callback.onCameraDisconnected();
             }
 
             @Override
             public void onCameraError() {
                 Log.d(TAG, "onCameraError");
-                for (Camera2RecordSmartCallback callback : snapshot()) {
-                    callback.onCameraError();
-                }
+                callback.onCameraError();
             }
 
             @Override
             public void onPreviewResult(boolean succeeded) {
                 Log.d(TAG, "onPreviewResult " + succeeded);
-                for (Camera2RecordSmartCallback callback : snapshot()) {
-                    callback.onPreviewResult(succeeded);
-                }
+                callback.onPreviewResult(succeeded);
             }
 
             @Override
             public void onException(Exception e, String desc) {
                 Log.w(TAG, desc, e);
-                if (analyticsHelper != null) {
-                    analyticsHelper.sendException(e, desc);
-                }
+                analyticsHelper.sendException(e, desc);
             }
         });
     }
 
     /**
-     * The manager of this activity, made at the first call for it (a manager of an earlier
-     * activity is disposed). The camera is not opened yet.
+     * The manager, made at the first call; later calls ignore their arguments. The camera is
+     * not opened yet.
      */
     public static Camera2RecordManagerSmart getInstance(Activity act, SurfaceView videoView) {
-        if (instance == null || instance.activity != act) {
-            if (instance != null) {
-                instance.dispose();
-            }
+        if (instance == null) {
             instance = new Camera2RecordManagerSmart(act, videoView);
         }
         return instance;
     }
 
     public void registerCameraRecordCallback(Camera2RecordSmartCallback callback) {
-        if (callback != null && !callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        this.callback = callback;
     }
 
     public void setCamera2AnalyticsHelper(Camera2AnalyticsHelper helper) {
@@ -122,16 +100,16 @@ public class Camera2RecordManagerSmart {
     }
 
     /**
-     * Opens the front camera: onCameraOpened follows (also when it is open already), or
-     * onCameraError when there is no front camera or it can't be opened.
+     * Opens the front camera: onCameraOpened follows, or onCameraError when there is no front
+     * camera or it can't be opened.
      */
     public void openCamera() {
         recorder.openCamera();
     }
 
     /**
-     * Starts the preview on the view's surface: onPreviewResult follows, false without an open
-     * camera or a surface to show it on.
+     * Starts the preview on the view's surface: onPreviewResult follows, false without a surface
+     * to show it on.
      */
     public void startPreview() {
         recorder.startPreview();
@@ -170,29 +148,19 @@ public class Camera2RecordManagerSmart {
      * camera again.
      */
     public void dispose() {
-        reopenOnResume = false;
         recorder.close();
     }
 
     /**
-     * Opens the camera again when onPause closed it.
+     * Nothing to do: the camera opens again when openCamera asks.
      */
     public void onResume() {
-        if (reopenOnResume) {
-            reopenOnResume = false;
-            recorder.openCamera();
-        }
     }
 
     /**
      * Stops any recording and closes the camera.
      */
     public void onPause() {
-        reopenOnResume = recorder.isCameraOpened();
         recorder.close();
-    }
-
-    private List<Camera2RecordSmartCallback> snapshot() {
-        return new ArrayList<Camera2RecordSmartCallback>(callbacks);
     }
 }

@@ -14,7 +14,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
-import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
@@ -22,7 +21,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.File;
@@ -33,9 +31,9 @@ import java.util.List;
 
 /**
  * Films with the device's front camera through android.hardware.camera2: opens it, shows a
- * preview on a SurfaceView while its surface exists, and records into an MPEG-4 file through a
- * MediaRecorder fed by a capture session (VideoSource.SURFACE). Every camera callback arrives
- * on the main thread.
+ * preview on a SurfaceView when its surface exists, and records into an MPEG-4 file through a
+ * MediaRecorder fed by a capture session (VideoSource.SURFACE), at the first size the camera
+ * lists for a MediaRecorder. Every camera callback arrives on the main thread.
  */
 class Camera2Recorder {
 
@@ -55,13 +53,6 @@ class Camera2Recorder {
     }
 
     private static final String TAG = "Camera2Recorder";
-
-    // used when the camera doesn't list the sizes it can record at
-    private static final int FALLBACK_WIDTH = 640;
-    private static final int FALLBACK_HEIGHT = 480;
-    // MediaRecorder's usual limit
-    private static final int MAX_WIDTH = 1920;
-    private static final int MAX_HEIGHT = 1080;
     private static final int FRAME_RATE = 30;
 
     private final Activity activity;
@@ -70,18 +61,12 @@ class Camera2Recorder {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Listener listener;
 
-    private CameraDevice cameraDevice;
     private String cameraId;
-    // the callback of the open request that is wanted; any other one's camera is closed
-    private CameraDevice.StateCallback pendingOpen;
-
+    private CameraDevice cameraDevice;
     private CameraCaptureSession session;
-    // counts session requests, so that a superseded request's session is dropped
-    private int sessionRequest;
-
+    // set from startRecording until the recording is stopped or fails; recording once it runs
     private MediaRecorder mediaRecorder;
     private String outputPath;
-    private boolean startingRecord;
     private boolean recording;
 
     Camera2Recorder(Activity activity, SurfaceView previewView, Listener listener) {
@@ -95,9 +80,6 @@ class Camera2Recorder {
      * The id of the first front-facing camera, or null.
      */
     String findFrontCameraId() {
-        if (cameraManager == null) {
-            return null;
-        }
         try {
             for (String id : cameraManager.getCameraIdList()) {
                 Integer facing = cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
@@ -125,106 +107,66 @@ class Camera2Recorder {
     }
 
     /**
-     * Opens the front camera; the listener hears onCameraOpened, or onCameraError when it can't
-     * be opened. An open camera is reported open again.
+     * Opens the front camera (callers ask only while it is closed); the listener hears
+     * onCameraOpened, or onCameraError when there is none or it can't be opened.
      */
     void openCamera() {
-        if (cameraDevice != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (cameraDevice != null) {
-                        listener.onCameraOpened();
-                    }
-                }
-            });
-            return;
-        }
-        if (pendingOpen != null) {
-            Log.d(TAG, "The camera is opening already");
-            return;
-        }
-        final String id = findFrontCameraId();
-        if (id == null) {
+        cameraId = findFrontCameraId();
+        if (cameraId == null) {
             Log.w(TAG, "No front camera to open");
             postCameraError();
             return;
         }
-        CameraDevice.StateCallback callback = new CameraDevice.StateCallback() {
-            @Override
-            public void onOpened(CameraDevice camera) {
-                if (pendingOpen != this) {
-                    // closed or superseded while it opened
-                    camera.close();
-                    return;
-                }
-                pendingOpen = null;
-                cameraDevice = camera;
-                Log.d(TAG, "Camera " + camera.getId() + " opened");
-                listener.onCameraOpened();
-            }
-
-            @Override
-            public void onDisconnected(CameraDevice camera) {
-                camera.close();
-                if (!forget(this, camera)) {
-                    return;
-                }
-                Log.w(TAG, "Camera " + camera.getId() + " disconnected");
-                listener.onCameraDisconnected();
-            }
-
-            @Override
-            public void onError(CameraDevice camera, int error) {
-                camera.close();
-                if (!forget(this, camera)) {
-                    return;
-                }
-                Log.e(TAG, "Camera " + camera.getId() + " error " + error);
-                listener.onException(new Exception("Camera device error " + error),
-                        "Camera2Recorder.onError camera " + camera.getId());
-                listener.onCameraError();
-            }
-        };
-        pendingOpen = callback;
-        cameraId = id;
         try {
-            cameraManager.openCamera(id, callback, handler);
+            cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
+                @Override
+                public void onOpened(CameraDevice camera) {
+                    cameraDevice = camera;
+                    Log.d(TAG, "Camera " + camera.getId() + " opened");
+                    listener.onCameraOpened();
+                }
+
+                @Override
+                public void onDisconnected(CameraDevice camera) {
+                    Log.w(TAG, "Camera " + camera.getId() + " disconnected");
+                    camera.close();
+                    close();
+                    listener.onCameraDisconnected();
+                }
+
+                @Override
+                public void onError(CameraDevice camera, int error) {
+                    Log.e(TAG, "Camera " + camera.getId() + " error " + error);
+                    camera.close();
+                    close();
+                    listener.onException(new Exception("Camera device error " + error),
+                            "Camera2Recorder.onError camera " + camera.getId());
+                    listener.onCameraError();
+                }
+            }, handler);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
-            pendingOpen = null;
-            Log.e(TAG, "Cannot open camera " + id, e);
-            listener.onException(e, "Camera2Recorder.openCamera " + id);
+            Log.e(TAG, "Cannot open camera " + cameraId, e);
+            listener.onException(e, "Camera2Recorder.openCamera " + cameraId);
             postCameraError();
         }
     }
 
     /**
-     * Starts the preview on the view's surface; the listener hears onPreviewResult with whether
-     * it runs. Without an open camera or a surface it answers false.
+     * Starts the preview on the view's surface (callers ask with the camera open); the listener
+     * hears onPreviewResult with whether it runs, false without a surface.
      */
     void startPreview() {
-        if (cameraDevice == null || startingRecord || recording) {
-            Log.d(TAG, "No preview: " + (cameraDevice == null ? "camera not open" : "recording"));
-            postPreviewResult(false);
-            return;
-        }
-        final Surface surface = previewSurface();
-        if (surface == null) {
+        final Surface surface = previewView.getHolder().getSurface();
+        if (surface == null || !surface.isValid()) {
             Log.d(TAG, "No preview: the view has no surface");
             postPreviewResult(false);
             return;
         }
-        closeSession();
-        final int request = ++sessionRequest;
         try {
             cameraDevice.createCaptureSession(Collections.singletonList(surface),
                     new CameraCaptureSession.StateCallback() {
                         @Override
                         public void onConfigured(CameraCaptureSession configured) {
-                            if (request != sessionRequest || cameraDevice == null) {
-                                configured.close();
-                                return;
-                            }
                             session = configured;
                             try {
                                 CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
@@ -242,9 +184,6 @@ class Camera2Recorder {
 
                         @Override
                         public void onConfigureFailed(CameraCaptureSession failed) {
-                            if (request != sessionRequest) {
-                                return;
-                            }
                             listener.onException(new Exception("Preview session configuration failed"),
                                     "Camera2Recorder.startPreview");
                             listener.onPreviewResult(false);
@@ -263,34 +202,36 @@ class Camera2Recorder {
      * open camera, while a recording runs, or when the recorder can't be prepared.
      */
     boolean startRecording(String path) {
-        if (cameraDevice == null) {
-            Log.w(TAG, "Cannot record: the camera is not open");
-            return false;
-        }
-        if (startingRecord || recording) {
-            Log.w(TAG, "Already recording to " + outputPath);
-            return false;
-        }
-        if (path == null) {
-            Log.w(TAG, "Cannot record: no file");
+        if (cameraDevice == null || mediaRecorder != null) {
+            Log.w(TAG, "Cannot record: " + (cameraDevice == null ? "the camera is not open" : "recording already"));
             return false;
         }
         closeSession();
-        MediaRecorder recorder;
+        MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 ? new MediaRecorder(activity) : new MediaRecorder();
         try {
-            recorder = prepareRecorder(path, chooseVideoSize());
-        } catch (IOException | RuntimeException e) {
+            Size size = cameraManager.getCameraCharacteristics(cameraId)
+                    .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(MediaRecorder.class)[0];
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setOutputFile(path);
+            recorder.setVideoEncodingBitRate(Math.max(1000000, size.getWidth() * size.getHeight() * 4));
+            recorder.setVideoFrameRate(FRAME_RATE);
+            recorder.setVideoSize(size.getWidth(), size.getHeight());
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.prepare();
+            Log.d(TAG, "Recorder prepared: " + size + " into " + path);
+        } catch (CameraAccessException | IOException | RuntimeException e) {
             Log.e(TAG, "Cannot prepare the recorder for " + path, e);
             listener.onException(e, "Camera2Recorder.startRecording prepare");
+            recorder.release();
             new File(path).delete();
             return false;
         }
         mediaRecorder = recorder;
         outputPath = path;
-        startingRecord = true;
-        Surface preview = previewSurface();
-        if (!createRecordSession(recorder, preview)) {
-            startingRecord = false;
+        if (!createRecordSession(recorder)) {
             releaseRecorder(true);
             return false;
         }
@@ -302,32 +243,23 @@ class Camera2Recorder {
      * set up is dropped.
      */
     void stopRecording() {
-        if (startingRecord) {
-            startingRecord = false;
-            sessionRequest++;
-            Log.d(TAG, "Recording dropped before it started");
-            releaseRecorder(true);
+        if (mediaRecorder == null) {
             return;
         }
-        if (!recording) {
-            return;
-        }
-        recording = false;
         closeSession();
-        String path = outputPath;
-        boolean finished = true;
-        try {
-            mediaRecorder.stop();
-        } catch (RuntimeException e) {
-            // no frame reached the recorder: the file is unusable
-            Log.e(TAG, "The recorder could not finish " + path, e);
-            listener.onException(e, "Camera2Recorder.stopRecording");
-            finished = false;
+        boolean finished = recording;
+        if (recording) {
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // no frame reached the recorder: the file is unusable
+                Log.e(TAG, "The recorder could not finish " + outputPath, e);
+                listener.onException(e, "Camera2Recorder.stopRecording");
+                finished = false;
+            }
         }
+        Log.d(TAG, (finished ? "Saved " : "Dropped ") + outputPath);
         releaseRecorder(!finished);
-        if (finished) {
-            Log.d(TAG, "Saved " + path);
-        }
     }
 
     /**
@@ -336,7 +268,6 @@ class Camera2Recorder {
     void close() {
         stopRecording();
         closeSession();
-        pendingOpen = null;
         if (cameraDevice != null) {
             cameraDevice.close();
             cameraDevice = null;
@@ -344,24 +275,23 @@ class Camera2Recorder {
         }
     }
 
-    private boolean createRecordSession(final MediaRecorder recorder, final Surface preview) {
-        final Surface recorderSurface = recorder.getSurface();
+    private boolean createRecordSession(final MediaRecorder recorder) {
         final List<Surface> surfaces = new ArrayList<Surface>();
-        surfaces.add(recorderSurface);
-        if (preview != null) {
+        surfaces.add(recorder.getSurface());
+        Surface preview = previewView.getHolder().getSurface();
+        if (preview != null && preview.isValid()) {
             surfaces.add(preview);
         }
-        final int request = ++sessionRequest;
         try {
             cameraDevice.createCaptureSession(surfaces, new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession configured) {
-                    if (request != sessionRequest || !startingRecord || mediaRecorder != recorder || cameraDevice == null) {
+                    if (mediaRecorder != recorder) {
+                        // stopped (or the camera closed) while the session was made
                         configured.close();
                         return;
                     }
                     session = configured;
-                    startingRecord = false;
                     try {
                         CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                         for (Surface surface : surfaces) {
@@ -382,19 +312,9 @@ class Camera2Recorder {
 
                 @Override
                 public void onConfigureFailed(CameraCaptureSession failed) {
-                    if (request != sessionRequest || !startingRecord || mediaRecorder != recorder) {
+                    if (mediaRecorder != recorder) {
                         return;
                     }
-                    if (preview != null) {
-                        // the preview surface may have a size the camera can't give: record without it
-                        Log.w(TAG, "Recording session failed with the preview; trying without");
-                        if (!createRecordSession(recorder, null)) {
-                            startingRecord = false;
-                            releaseRecorder(true);
-                        }
-                        return;
-                    }
-                    startingRecord = false;
                     listener.onException(new Exception("Recording session configuration failed"),
                             "Camera2Recorder.startRecording");
                     releaseRecorder(true);
@@ -408,144 +328,22 @@ class Camera2Recorder {
         return true;
     }
 
-    private MediaRecorder prepareRecorder(String path, Size size) throws IOException {
-        File parent = new File(path).getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            Log.w(TAG, "Cannot make " + parent);
-        }
-        MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 ? new MediaRecorder(activity) : new MediaRecorder();
-        try {
-            boolean withSound = true;
-            try {
-                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            } catch (RuntimeException e) {
-                // no microphone, or no permission to use it: the video is recorded without sound
-                Log.w(TAG, "Recording without sound", e);
-                withSound = false;
-            }
-            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setOutputFile(path);
-            recorder.setVideoEncodingBitRate(Math.max(1000000, size.getWidth() * size.getHeight() * 4));
-            recorder.setVideoFrameRate(FRAME_RATE);
-            recorder.setVideoSize(size.getWidth(), size.getHeight());
-            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            if (withSound) {
-                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            }
-            recorder.setOrientationHint(orientationHint());
-            recorder.prepare();
-        } catch (IOException | RuntimeException e) {
-            recorder.release();
-            throw e;
-        }
-        Log.d(TAG, "Recorder prepared: " + size + " into " + path);
-        return recorder;
-    }
-
-    /**
-     * The largest size up to 1920x1080 that the camera can give a MediaRecorder, else 640x480.
-     */
-    private Size chooseVideoSize() {
-        Size best = null;
-        try {
-            StreamConfigurationMap map = cameraManager.getCameraCharacteristics(cameraId)
-                    .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-            Size[] sizes = map != null ? map.getOutputSizes(MediaRecorder.class) : null;
-            if (sizes != null) {
-                for (Size size : sizes) {
-                    if (size.getWidth() <= MAX_WIDTH && size.getHeight() <= MAX_HEIGHT
-                            && (best == null || (long) size.getWidth() * size.getHeight()
-                            > (long) best.getWidth() * best.getHeight())) {
-                        best = size;
-                    }
-                }
-            }
-        } catch (CameraAccessException | RuntimeException e) {
-            Log.w(TAG, "Cannot read the camera's video sizes", e);
-        }
-        return best != null ? best : new Size(FALLBACK_WIDTH, FALLBACK_HEIGHT);
-    }
-
-    /**
-     * The clockwise rotation a player must give the video so it is upright as the display was.
-     */
-    private int orientationHint() {
-        int sensor = 0;
-        boolean front = true;
-        try {
-            CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
-            Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-            Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
-            sensor = orientation != null ? orientation : 0;
-            front = facing == null || facing == CameraCharacteristics.LENS_FACING_FRONT;
-        } catch (CameraAccessException | RuntimeException e) {
-            Log.w(TAG, "Cannot read the camera's orientation", e);
-        }
-        int degrees;
-        switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90:
-                degrees = 90;
-                break;
-            case Surface.ROTATION_180:
-                degrees = 180;
-                break;
-            case Surface.ROTATION_270:
-                degrees = 270;
-                break;
-            default:
-                degrees = 0;
-        }
-        int hint = front ? (sensor + degrees) % 360 : (sensor - degrees + 360) % 360;
-        return hint - hint % 90;
-    }
-
-    private Surface previewSurface() {
-        if (previewView == null) {
-            return null;
-        }
-        SurfaceHolder holder = previewView.getHolder();
-        Surface surface = holder != null ? holder.getSurface() : null;
-        return surface != null && surface.isValid() ? surface : null;
-    }
-
     private void closeSession() {
         if (session != null) {
-            CameraCaptureSession closing = session;
+            session.close();
             session = null;
-            closing.close();
         }
     }
 
     private void releaseRecorder(boolean deleteFile) {
         recording = false;
-        if (mediaRecorder != null) {
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            mediaRecorder = null;
-        }
-        if (deleteFile && outputPath != null) {
+        mediaRecorder.reset();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        if (deleteFile) {
             new File(outputPath).delete();
         }
         outputPath = null;
-    }
-
-    /**
-     * Forgets camera when it is the open (or opening) one of callback; answers whether it was.
-     */
-    private boolean forget(CameraDevice.StateCallback callback, CameraDevice camera) {
-        if (pendingOpen == callback) {
-            pendingOpen = null;
-            return true;
-        }
-        if (cameraDevice == camera) {
-            // finishes what was recorded until the camera went
-            stopRecording();
-            session = null;
-            cameraDevice = null;
-            return true;
-        }
-        return false;
     }
 
     private void postCameraError() {
