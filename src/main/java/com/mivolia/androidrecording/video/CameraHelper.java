@@ -9,8 +9,6 @@ import java.util.List;
  */
 public class CameraHelper
 {
-	private static final double ASPECT_TOLERANCE = 0.05;
-
 	private CameraHelper()
 	{
 	}
@@ -38,46 +36,5 @@ public class CameraHelper
 		}
 		List<Camera.Size> videoSizes = parameters.getSupportedVideoSizes();
 		return videoSizes != null ? videoSizes : parameters.getSupportedPreviewSizes();
-	}
-
-	/**
-	 * The preview size closest to the target's aspect ratio, and among those the one whose height
-	 * is nearest the target's; null for no sizes.
-	 */
-	static Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int targetWidth, int targetHeight)
-	{
-		if(sizes == null || sizes.isEmpty() || targetWidth <= 0 || targetHeight <= 0)
-		{
-			return null;
-		}
-		double targetRatio = (double) targetWidth / targetHeight;
-		Camera.Size optimal = null;
-		int minDiff = Integer.MAX_VALUE;
-		for(Camera.Size size : sizes)
-		{
-			double ratio = (double) size.width / size.height;
-			if(Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
-			{
-				continue;
-			}
-			if(Math.abs(size.height - targetHeight) < minDiff)
-			{
-				optimal = size;
-				minDiff = Math.abs(size.height - targetHeight);
-			}
-		}
-		if(optimal == null)
-		{
-			// no size has the ratio: the nearest height wins
-			for(Camera.Size size : sizes)
-			{
-				if(Math.abs(size.height - targetHeight) < minDiff)
-				{
-					optimal = size;
-					minDiff = Math.abs(size.height - targetHeight);
-				}
-			}
-		}
-		return optimal;
 	}
 }

@@ -25,11 +25,10 @@ public class CameraManager
 
 	/**
 	 * Selects the front camera when the device has one and answers whether it has. A camera that
-	 * was open is opened again as the front one.
+	 * was open is released; openCamera opens the front one.
 	 *
 	 * @throws CameraNotAvailableException the device has no camera at all
-	 * @throws CannotOpenCameraException the open camera had to be swapped and the front one
-	 *                                   cannot be opened
+	 * @throws CannotOpenCameraException declared for the callers' catch; not thrown
 	 */
 	public boolean switchToFrontCameraIfAvailable() throws CannotOpenCameraException, CameraNotAvailableException
 	{
@@ -54,13 +53,8 @@ public class CameraManager
 		}
 		if(frontId != cameraId)
 		{
-			boolean wasOpen = camera != null;
 			releaseCamera();
 			cameraId = frontId;
-			if(wasOpen)
-			{
-				openCamera();
-			}
 		}
 		return true;
 	}
@@ -126,7 +120,7 @@ public class CameraManager
 		}
 		catch(RuntimeException e)
 		{
-			Log.w(TAG, "stopPreview failed", e);
+			e.printStackTrace();
 		}
 		camera.release();
 		camera = null;
@@ -201,7 +195,7 @@ public class CameraManager
 		}
 		catch(RuntimeException e)
 		{
-			Log.w(TAG, "No info for camera " + id, e);
+			e.printStackTrace();
 			return null;
 		}
 		return info;

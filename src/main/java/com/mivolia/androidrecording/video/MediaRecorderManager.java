@@ -11,9 +11,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Records one video at a time from a Camera1 camera into an MPEG-4 file (H.264, with AAC sound
- * when the microphone may be used). The camera is lent to the recorder while it records and
- * locked back to the app afterwards.
+ * Records one video at a time from a Camera1 camera into an MPEG-4 file (H.264, with AAC
+ * sound). The camera is lent to the recorder while it records and locked back to the app
+ * afterwards.
  */
 public class MediaRecorderManager
 {
@@ -53,11 +53,6 @@ public class MediaRecorderManager
 			Log.w(TAG, "No file or no video size to record with");
 			return false;
 		}
-		File parent = new File(outputFile).getParentFile();
-		if(parent != null && !parent.exists() && !parent.mkdirs())
-		{
-			Log.w(TAG, "Cannot make " + parent);
-		}
 		MediaRecorder newRecorder = new MediaRecorder();
 		boolean unlocked = false;
 		try
@@ -65,35 +60,23 @@ public class MediaRecorderManager
 			camera.unlock();
 			unlocked = true;
 			newRecorder.setCamera(camera);
-			boolean withSound = true;
-			try
-			{
-				newRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-			}
-			catch(RuntimeException e)
-			{
-				// no microphone, or no permission to use it: the video is recorded without sound
-				Log.w(TAG, "Recording without sound", e);
-				withSound = false;
-			}
+			newRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 			newRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			newRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			newRecorder.setVideoEncodingBitRate(bitRateFor(videoSize.width, videoSize.height));
 			newRecorder.setVideoFrameRate(FRAME_RATE);
 			newRecorder.setVideoSize(videoSize.width, videoSize.height);
 			newRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-			if(withSound)
-			{
-				newRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			}
-			newRecorder.setOrientationHint(rightAngle(degree));
+			newRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+			newRecorder.setOrientationHint(degree);
 			newRecorder.setOutputFile(outputFile);
 			newRecorder.prepare();
 			newRecorder.start();
 		}
 		catch(IOException | RuntimeException e)
 		{
-			Log.e(TAG, "Cannot start recording to " + outputFile, e);
+			Log.d(TAG, "Cannot start recording to " + outputFile);
+			e.printStackTrace();
 			newRecorder.reset();
 			newRecorder.release();
 			if(unlocked)
@@ -154,7 +137,7 @@ public class MediaRecorderManager
 			}
 			catch(MediaRecorderStopFailedException e)
 			{
-				Log.w(TAG, "Recording dropped on release", e);
+				e.printStackTrace();
 			}
 		}
 		release();
@@ -190,14 +173,8 @@ public class MediaRecorderManager
 		catch(RuntimeException e)
 		{
 			// released by its manager meanwhile
-			Log.w(TAG, "Cannot lock the camera again", e);
+			e.printStackTrace();
 		}
-	}
-
-	private static int rightAngle(int degree)
-	{
-		int angle = ((degree % 360) + 360) % 360;
-		return angle - angle % 90;
 	}
 
 	private static int bitRateFor(int width, int height)

@@ -9,14 +9,14 @@ public interface VideoRecordingHandler
 {
 	/**
 	 * Called before each recording starts, with the camera open. Return true when the handler
-	 * has set up the camera preview itself; false lets the manager fit the preview to the video
-	 * size and start it on the view's surface.
+	 * has set up the camera preview itself; false lets the manager start it on the view's
+	 * surface.
 	 */
 	boolean onPrepareRecording();
 
 	/**
-	 * The size the video will be recorded at, or null while it isn't known. The preview is
-	 * fitted to its aspect ratio.
+	 * The size the video will be recorded at, or null while it isn't known (the app's own:
+	 * the manager records at the size startRecording is given).
 	 */
 	Camera.Size getVideoSize();
 

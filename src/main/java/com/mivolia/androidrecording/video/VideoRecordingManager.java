@@ -19,7 +19,6 @@ public class VideoRecordingManager
 {
 	private static final String TAG = "VideoRecordingManager";
 
-	private final AdaptiveSurfaceView videoView;
 	private final VideoRecordingHandler recordingHandler;
 	private final CameraManager cameraManager = new CameraManager();
 	private final MediaRecorderManager recorderManager = new MediaRecorderManager();
@@ -35,7 +34,7 @@ public class VideoRecordingManager
 			previewHolder = holder;
 			if(!recorderManager.isRecording())
 			{
-				startPreview(recordingHandler.getVideoSize());
+				startPreview();
 			}
 		}
 
@@ -46,7 +45,7 @@ public class VideoRecordingManager
 			// the camera is the recorder's while it records
 			if(!recorderManager.isRecording())
 			{
-				startPreview(recordingHandler.getVideoSize());
+				startPreview();
 			}
 		}
 
@@ -64,7 +63,6 @@ public class VideoRecordingManager
 
 	public VideoRecordingManager(AdaptiveSurfaceView videoView, VideoRecordingHandler recordingHandler)
 	{
-		this.videoView = videoView;
 		this.recordingHandler = recordingHandler;
 		if(videoView != null)
 		{
@@ -100,13 +98,13 @@ public class VideoRecordingManager
 		}
 		catch(CannotOpenCameraException e)
 		{
-			Log.e(TAG, "Cannot record: " + e.getMessage(), e);
+			e.printStackTrace();
 			return false;
 		}
 		cameraManager.setDisplayRotation(recordingHandler.getDisplayRotation());
 		if(!recordingHandler.onPrepareRecording())
 		{
-			startPreview(videoSize);
+			startPreview();
 		}
 		try
 		{
@@ -115,7 +113,7 @@ public class VideoRecordingManager
 		}
 		catch(CameraNotAvailableException e)
 		{
-			Log.e(TAG, "Cannot record: " + e.getMessage(), e);
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -144,10 +142,10 @@ public class VideoRecordingManager
 	}
 
 	/**
-	 * Shows the open camera on the view's surface, fitted to the ratio of size when given.
-	 * Nothing happens without an open camera or a surface.
+	 * Shows the open camera on the view's surface. Nothing happens without an open camera or a
+	 * surface.
 	 */
-	private void startPreview(Camera.Size size)
+	private void startPreview()
 	{
 		Camera camera = cameraManager.getCamera();
 		SurfaceHolder holder = previewHolder;
@@ -164,33 +162,14 @@ public class VideoRecordingManager
 		try
 		{
 			camera.stopPreview();
-			Camera.Parameters parameters = camera.getParameters();
-			Camera.Size previewSize = parameters.getPreviewSize();
-			if(size != null)
-			{
-				Camera.Size optimal = CameraHelper.getOptimalPreviewSize(
-						parameters.getSupportedPreviewSizes(), size.width, size.height);
-				if(optimal != null)
-				{
-					parameters.setPreviewSize(optimal.width, optimal.height);
-					camera.setParameters(parameters);
-					previewSize = optimal;
-				}
-			}
-			int orientation = cameraManager.getCameraDisplayOrientation();
-			camera.setDisplayOrientation(orientation);
-			if(videoView != null && previewSize != null)
-			{
-				boolean turned = orientation == 90 || orientation == 270;
-				videoView.setPreviewSize(turned ? previewSize.height : previewSize.width,
-						turned ? previewSize.width : previewSize.height);
-			}
+			camera.setDisplayOrientation(cameraManager.getCameraDisplayOrientation());
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 		}
 		catch(IOException | RuntimeException e)
 		{
-			Log.e(TAG, "Cannot start the preview", e);
+			Log.d(TAG, "Cannot start the preview");
+			e.printStackTrace();
 		}
 	}
 }
