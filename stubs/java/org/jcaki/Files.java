@@ -23,39 +23,19 @@ public final class Files {
     /**
      * Copies the file from into the file to, replacing what to held.
      *
-     * @throws IOException from is not a readable file, to can't be written (a missing folder, a
-     *                     directory, no room), or both name the same file; a partly written to is
-     *                     removed
+     * @throws IOException from is not a readable file, or to can't be written (a missing folder,
+     *                     a directory, no room)
      */
     public static void copy(File from, File to) throws IOException {
         if (!from.isFile()) {
             throw new FileNotFoundException(from + " is not a file");
         }
-        if (from.getCanonicalFile().equals(to.getCanonicalFile())) {
-            throw new IOException("Cannot copy " + from + " onto itself");
-        }
-        InputStream in = new FileInputStream(from);
-        try {
-            // when to can't be opened nothing was written, so nothing is removed
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                out.close();
-            } catch (IOException e) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                    // the copy failed already
-                }
-                to.delete();
-                throw e;
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
-        } finally {
-            in.close();
         }
     }
 }

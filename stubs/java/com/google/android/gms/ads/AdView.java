@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView (play-services-ads): a plain View that takes its AdSize's room once set.
+// Stand-in for Google Mobile Ads' AdView (play-services-ads): a plain View, made in code (nothing inflates
+// adview_layout), that keeps its AdSize and ad unit.
 // No ad is fetched: loadAd logs the request and the listener hears onAdLoaded on the main looper (the listener set
 // by then, so one set just after loadAd hears it too). Log tag "AdView".
 package com.google.android.gms.ads;
@@ -6,7 +7,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
@@ -22,14 +22,9 @@ public class AdView extends View {
         super(context);
     }
 
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public void setAdSize(AdSize adSize) {
         Log.d(TAG, "setAdSize " + adSize);
         this.adSize = adSize;
-        requestLayout();
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -53,16 +48,5 @@ public class AdView extends View {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (adSize == null) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
-        }
-        float density = getResources().getDisplayMetrics().density;
-        setMeasuredDimension(resolveSize(Math.round(adSize.widthDp * density), widthMeasureSpec),
-                resolveSize(Math.round(adSize.heightDp * density), heightMeasureSpec));
     }
 }
