@@ -111,7 +111,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
     private Slider musicSlider,soundSlider,timePerRoundSlider;
     private Button tapOnButton,recordVideoButton;
     private SelectBox<String> greatSelectBox;
-    private Animation<TextureRegion> pressStartAnimation;
+    private Animation pressStartAnimation;
     private StringBuilder sb;
     private PreferenceHelper preferenceHelper;
     private ScrollPane leaderboardPane;

@@ -24,8 +24,8 @@ import ff.charades.guess.throwable.TextureRegionNotFoundException;
 public class Assets
 {
     private static final String TAG = "Assets";
-    public Animation<TextureRegion> bigTVAnim;
-    public Animation<TextureRegion> loadingAnim;
+    public Animation bigTVAnim;
+    public Animation loadingAnim;
     private static Assets instance;
     private boolean inited = false;
     private boolean initing = false;
