@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.math.Vector2;
 
 import ff.charades.guess.database.DatabaseWrapper;
@@ -69,13 +68,8 @@ public class RoundTest {
         TestPhones.addWords("difficult", false, "d1");
         phone.tap(792, 183);
         phone.waitSeconds(1.5);
-        for (Actor a : actors(phone)) {
-            if (a instanceof ScrollPane) {
-                ((ScrollPane) a).setScrollPercentY(1); // the cards scrolled to their end
-                ((ScrollPane) a).updateVisualScroll();
-            }
-        }
-        phone.frames(2);
+        for (int i = 0; i < 5; i++) phone.drag(300, 450, 300, 60); // the cards scrolled to their end
+        phone.waitSeconds(1.5);
         phone.tap(151, 151); // the ALL card
         assertTrue(phone.waitForScreen("GameScreen", 10));
         phone.waitSeconds(3.5);

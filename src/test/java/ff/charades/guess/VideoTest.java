@@ -3,6 +3,7 @@ package ff.charades.guess;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.VideoView;
 
 import ff.charades.guess.android.R;
 import ff.charades.guess.android.record.CCVideoRecordHelper;
@@ -64,10 +66,12 @@ public class VideoTest {
         assertEquals(StorageUtils.getPublicVideoAlbumStorageDir(), video.getParentFile());
         assertTrue(video.length() > 0);
 
-        phone.tap(150, 466); // VIDEO, with no player app: the in-app player
-        Intent inApp = last(phone.startedActivities());
-        assertEquals(PlayVideoActivity.class.getName(), inApp.getComponent().getClassName());
-        assertEquals(video.getPath(), inApp.getStringExtra(PlayVideoActivity.INTENT_EXTRA_KEY_VIDEO_PATH));
+        phone.tap(150, 466); // VIDEO, with no player app: the in-app player opens on the video
+        assertEquals(PlayVideoActivity.class.getSimpleName(), phone.screen());
+        assertEquals(video.getPath(), shadowOf((VideoView) phone.front().findViewById(R.id.video_view)).getVideoURIString());
+        phone.back(); // it closes and the score screen is back
+        assertTrue(phone.waitForScreen("YourScoreScreen2", 2));
+        assertSame(phone.activity(), phone.front());
         ComponentName app = new ComponentName("org.example.player", "org.example.player.Play");
         IntentFilter videos = new IntentFilter(Intent.ACTION_VIEW);
         videos.addCategory(Intent.CATEGORY_DEFAULT);
@@ -96,6 +100,14 @@ public class VideoTest {
         phone.waitSeconds(1.2);
         phone.tap(885, 415); // home
         assertTrue(waitFor(phone, () -> count(phone, STOP) == 3 && !recorder(phone).isRecording(), 2));
+
+        int starts = count(phone, START);
+        phone.tap(792, 183); // a new round: quit while it is filmed ends cleanly, the stop's post run before onStop
+        phone.waitSeconds(1);
+        phone.tap(151, 127);
+        assertTrue(waitFor(phone, () -> count(phone, START) > starts, 20));
+        phone.quit();
+        assertEquals(4, count(phone, STOP));
     }
 
     @Test

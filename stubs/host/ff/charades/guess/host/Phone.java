@@ -3,6 +3,7 @@ package ff.charades.guess.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 import android.widget.Toast;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
@@ -71,6 +74,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * {@code [screen] Name}, {@code [toast] text}, {@code [dialog] title: message}, {@code [activity] action data
  * component}, {@code [permission] ...}, {@code [host] ...}.
  *
+ * <p>An activity of the app's own that the launcher starts opens in front of it, as on a phone ({@code [screen] Name},
+ * with the path its VideoView plays), until back closes it; those of other apps are only told of ([activity]).
+ *
  * <p>Held as a player holds it: landscape on the forehead, roll 80, pitch 0, until {@link #tilt} says otherwise.
  * While a permission request is pending the activity is paused behind the system's dialog, as on a phone, until
  * {@link #grant()} or {@link #deny()}.
@@ -89,19 +95,19 @@ public class Phone {
     private GL10 gl10;
     private ActivityController<AndroidLauncher> controller;
     private AndroidLauncher activity;
+    /** One of the app's own activities that the launcher started, in front of it; null when the launcher is in front. */
+    private ActivityController<? extends Activity> opened;
     private AndroidGraphics graphics;
     private boolean resumed;
     private boolean ended = true;
     private float roll = REST_ROLL, pitch = REST_PITCH;
     private long lastIdle;
-    private long frameCount;
     private Runnable afterDraw;
 
     private String screen;
     private int toastsSeen, dialogsSeen;
     private ShadowActivity.PermissionsRequest lastRequest, pendingRequest;
     private final List<String> toasts = new ArrayList<>();
-    private final List<String> dialogs = new ArrayList<>();
     private final List<Intent> startedActivities = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
 
@@ -194,8 +200,10 @@ public class Phone {
         AndroidLauncher a = activity;
         guarded(() -> {
             if (!a.isFinishing()) a.finish();
+            if (opened != null) close(false);
             if (resumed) controller.pause();
             resumed = false;
+            idle(); // on a phone the main looper runs what the pause posted before onStop comes
             controller.stop();
             controller.destroy();
             idle();
@@ -204,6 +212,7 @@ public class Phone {
         say("[host] the app has ended");
         screen = null;
         pendingRequest = null;
+        opened = null;
         ended = true;
         activity = null;
         graphics = null;
@@ -218,13 +227,17 @@ public class Phone {
             if (running()) graphics.onDrawFrame(gl10);
             if (afterDraw != null) afterDraw.run();
             idle();
+            if (opened != null && opened.get().isFinishing()) {
+                close(true);
+                opened = null;
+                screen = null; // the game's screen is told of again
+            }
             if (activity != null && activity.isFinishing() && !ended) {
                 say("[host] the app is finishing");
                 end();
             }
         });
         report();
-        frameCount++;
         long left = FRAME_MS - (System.nanoTime() - start) / 1_000_000;
         if (left > 0) {
             try {
@@ -275,6 +288,7 @@ public class Phone {
             ended = true;
             resumed = false;
             activity = null;
+            opened = null;
             graphics = null;
         }
     }
@@ -298,7 +312,6 @@ public class Phone {
             } else {
                 text = d.getClass().getSimpleName() + ": " + ((ShadowDialog) Shadow.extract(d)).getTitle();
             }
-            dialogs.add(text);
             say("[dialog] " + text);
         }
         if (activity == null) return;
@@ -310,8 +323,13 @@ public class Phone {
             say("[activity] " + i.getAction() + " " + i.getData() + " "
                     + (i.getComponent() == null ? null : i.getComponent().flattenToShortString())
                     + (i.getExtras() == null ? "" : " " + i.getExtras()));
+            // One of the app's own activities opens; those of other apps are only told of.
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(activity.getPackageName())) {
+                Intent own = i;
+                guarded(() -> open(own));
+            }
         }
-        Screen s = game() == null ? null : game().getScreen();
+        Screen s = game() == null || opened != null ? null : game().getScreen();
         String name = s == null ? null : s.getClass().getSimpleName();
         if (name != null && !name.equals(screen)) {
             screen = name;
@@ -337,6 +355,45 @@ public class Phone {
         }
     }
 
+    /**
+     * As on a phone: the launcher pauses, the activity is created, started and resumed with the intent,
+     * the launcher stops.
+     */
+    private void open(Intent intent) {
+        if (resumed) controller.pause();
+        resumed = false;
+        idle();
+        Class<? extends Activity> type =
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), intent.getComponent().getClassName()).asSubclass(Activity.class);
+        opened = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        controller.stop();
+        screen = type.getSimpleName();
+        screens.add(screen);
+        VideoView video = find(VideoView.class, opened.get().getWindow().getDecorView());
+        say("[screen] " + screen + (video == null ? "" : " playing " + shadowOf(video).getVideoURIString()));
+    }
+
+    /** The opened activity closes (pause, stop, destroy); with launcherBack the launcher comes back (restart, start, resume). */
+    private void close(boolean launcherBack) {
+        opened.pause();
+        idle();
+        if (launcherBack) {
+            controller.restart().resume().postResume().topActivityResumed(true).windowFocusChanged(true);
+            resumed = true;
+            sendTilt();
+        }
+        opened.stop().destroy();
+    }
+
+    private static <T> T find(Class<T> type, View view) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(type, ((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static void say(String line) {
         OUT.println(line);
         OUT.flush();
@@ -357,10 +414,27 @@ public class Phone {
         frames(2);
     }
 
+    /** A finger down at (x1, y1), moved to (x2, y2) over about a third of a second (a move each frame), and lifted. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        if (!running()) {
+            say("[host] no app to touch");
+            return;
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        frame();
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            frame();
+        }
+        touch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+        frames(2);
+    }
+
     private void touch(MotionEvent event) {
         if (!running()) return;
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        guarded(() -> activity.dispatchTouchEvent(event));
+        guarded(() -> front().dispatchTouchEvent(event));
         event.recycle();
     }
 
@@ -404,7 +478,7 @@ public class Phone {
             say("[host] no app for the back key");
             return;
         }
-        guarded(() -> activity.onBackPressed());
+        guarded(() -> front().onBackPressed());
         frame();
     }
 
@@ -461,6 +535,10 @@ public class Phone {
 
     /** The screen as a PNG picture, upright, as the next frame draws it. */
     public File shot(File png) {
+        if (opened != null) {
+            say("[host] no shot: the game's screen is not in front (" + screen + " is)");
+            return null;
+        }
         byte[][] read = new byte[1][];
         // Read on the GL thread right after the frame is drawn (a paused app leaves its last picture on the screen).
         afterDraw = () -> {
@@ -488,8 +566,8 @@ public class Phone {
     // ---- the start command's commands ----
 
     /**
-     * Runs one command line: {@code tap X Y}, {@code tilt ROLL PITCH}, {@code back}, {@code grant}, {@code deny},
-     * {@code wait SECONDS}, {@code shot FILE.png}, {@code restart}, {@code quit}. False after quit.
+     * Runs one command line: {@code tap X Y}, {@code drag X1 Y1 X2 Y2}, {@code tilt ROLL PITCH}, {@code back},
+     * {@code grant}, {@code deny}, {@code wait SECONDS}, {@code shot FILE.png}, {@code restart}, {@code quit}. False after quit.
      */
     public boolean command(String line) {
         String[] w = line.trim().split("\\s+");
@@ -498,6 +576,7 @@ public class Phone {
         try {
             switch (w[0].toLowerCase(Locale.ROOT)) {
                 case "tap": tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                case "drag": drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
                 case "tilt": tilt(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
                 case "back": back(); break;
                 case "grant": grant(); break;
@@ -509,7 +588,7 @@ public class Phone {
                 default: say("[host] unknown command: " + line.trim());
             }
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            say("[host] bad command: " + line.trim() + " (tap X Y, tilt ROLL PITCH, back, grant, deny, wait SECONDS, shot FILE.png, restart, quit)");
+            say("[host] bad command: " + line.trim() + " (tap X Y, drag X1 Y1 X2 Y2, tilt ROLL PITCH, back, grant, deny, wait SECONDS, shot FILE.png, restart, quit)");
         }
         return true;
     }
@@ -520,8 +599,9 @@ public class Phone {
         return activity;
     }
 
-    public ActivityController<AndroidLauncher> controller() {
-        return controller;
+    /** The activity in front: the launcher, or one of the app's own that it opened. */
+    public Activity front() {
+        return opened != null ? opened.get() : activity;
     }
 
     /** The game (AndroidLauncher's field game), or null when no app runs. */
@@ -542,10 +622,6 @@ public class Phone {
         return Collections.unmodifiableList(toasts);
     }
 
-    public List<String> dialogs() {
-        return Collections.unmodifiableList(dialogs);
-    }
-
     public List<Intent> startedActivities() {
         return Collections.unmodifiableList(startedActivities);
     }
@@ -557,10 +633,6 @@ public class Phone {
 
     public boolean isAppRunning() {
         return running();
-    }
-
-    public long frameCount() {
-        return frameCount;
     }
 
     /** The game's view (AndroidLauncher's field gameView). */
