@@ -210,11 +210,17 @@ public class Phone {
         });
         report();
         say("[host] the app has ended");
-        screen = null;
         pendingRequest = null;
-        opened = null;
+        forget();
+    }
+
+    /** No app runs any more: what the host held of it goes. */
+    private void forget() {
+        screen = null;
         ended = true;
+        resumed = false;
         activity = null;
+        opened = null;
         graphics = null;
     }
 
@@ -284,12 +290,7 @@ public class Phone {
             say("[crash] " + e);
             e.printStackTrace(OUT);
             say("[host] the app has crashed; restart starts it again");
-            screen = null;
-            ended = true;
-            resumed = false;
-            activity = null;
-            opened = null;
-            graphics = null;
+            forget();
         }
     }
 
