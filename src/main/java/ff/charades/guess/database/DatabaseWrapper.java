@@ -88,6 +88,12 @@ public class DatabaseWrapper{
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -138,6 +144,12 @@ public class DatabaseWrapper{
             stmt.executeBatch();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -162,6 +174,12 @@ public class DatabaseWrapper{
             stmt.executeBatch();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -183,6 +201,12 @@ public class DatabaseWrapper{
             stmt.executeBatch();
         }catch (SQLException e){
             e.printStackTrace();
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -202,6 +226,12 @@ public class DatabaseWrapper{
             stmt.executeBatch();
         }catch (SQLException e){
             e.printStackTrace();
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -231,6 +261,12 @@ public class DatabaseWrapper{
             stmt.executeBatch();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -257,6 +293,12 @@ public class DatabaseWrapper{
             stmt.executeBatch();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -340,6 +382,12 @@ public class DatabaseWrapper{
         } catch (SQLException e) {
             e.printStackTrace();
             wordCount=-1;
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return wordCount;
     }
@@ -359,6 +407,12 @@ public class DatabaseWrapper{
             }
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -498,6 +552,12 @@ public class DatabaseWrapper{
         } catch (SQLException e) {
             e.printStackTrace();
             unitArray = null;
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return unitArray;
     }
@@ -525,6 +585,12 @@ public class DatabaseWrapper{
         } catch (SQLException e) {
             e.printStackTrace();
             unitArray = null;
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return unitArray;
     }
@@ -634,7 +700,7 @@ public class DatabaseWrapper{
             while (set.next()) {
                 for (int i = 0; i < NameList.size(); i++) {
                     String columnName = NameList.get(i);
-                    System.out.print(String.format("%s: %ss", columnName, set.getString(columnName)));
+                    System.out.print(String.format("%s: %s    ", columnName, set.getString(columnName)));
                 }
                 System.out.println();
             }
@@ -763,7 +829,8 @@ public class DatabaseWrapper{
      * Migrates version 1 rows into the version 2 table in this order: ensure the old table exists,
      * clear the temp name, rename the old table to the temp name, read it, drop the word table
      * name, create the new table, copy the rows. Each step catches its own SQLException, so later
-     * steps run even if an earlier one failed.
+     * steps run even if an earlier one failed, except a failed rename, which ends the upgrade with
+     * the version 1 table kept.
      */
     public synchronized void upgradeDbFromVersion1To2() throws NoDatabaseConnectionException {
         List<WordUnit> wordUnits;
@@ -793,6 +860,14 @@ public class DatabaseWrapper{
             conn.createStatement().execute("ALTER TABLE "+wordTableName+" RENAME TO "+tempTableName);
         } catch (SQLException e) {
             e.printStackTrace();
+            // The words are still under the word table name: stop before it is dropped.
+            return;
+        } finally {
+            try {
+                conn.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
 
         // From here on, each phase uses a fresh connection and closes it in finally.
@@ -818,7 +893,7 @@ public class DatabaseWrapper{
                 for(int i=0;i<NameList.size();i++){
                     String columnName = NameList.get(i);
                     String value = set.getString(columnName);
-                    System.out.print(String.format("%s: %ss", columnName, value));
+                    System.out.print(String.format("%s: %s    ", columnName, value));
                     if (columnName.equals("value")) {
                         unit.setWord(value);
                     } else if (columnName.equals("category") || columnName.equals("category2")) {
