@@ -10,11 +10,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import ff.charades.guess.database.DatabaseWrapper;
 import ff.charades.guess.host.HostRunner;
@@ -128,6 +131,7 @@ public class RoundTest {
         assertTrue(phone.waitForScreen("YourScoreScreen2", 10));
         assertTrue("the game-over picture stays 4 s", System.nanoTime() - adAt > 3.5e9);
         phone.waitSeconds(0.5);
+        assertEquals("the round's textures are released", 0, ReflectionHelpers.<TextureRegion>getField(round, "whiteTR").getTexture().getTextureObjectHandle());
         for (WordUnit w : DatabaseWrapper.getInstance().getWordFromCategory("news")) {
             assertEquals(w.word, shown.contains(w.word), w.isPlayed() && w.getPlayedTime() > 1);
         }
@@ -178,10 +182,27 @@ public class RoundTest {
         open(phone, 151, 127);
         assertTrue(phone.waitForScreen("YourScoreScreen2", 20));
         phone.waitSeconds(0.5);
+        Object score = phone.game().getScreen();
         phone.tap(150, 418); // home
         assertTrue(phone.waitForScreen("MainMenuScreen2", 5));
+        assertEquals("the score screen's fonts are released", 0, ReflectionHelpers.<BitmapFont>getField(score, "bigFont").getRegion().getTexture().getTextureObjectHandle());
         phone.frames(5);
         assertEquals("one ad at the round's end, none on the way home", 2, ads());
+    }
+
+    /** Job 5: with no ad to show at time up, taps and the correct button add nothing to the finished round in the 10 s wait. */
+    @Test
+    public void tapsWhileWaitingForTheAdAddNoWords() throws Exception {
+        Phone phone = menu();
+        TestPhones.addWords("news", false, NEWS.toArray(new String[0]));
+        PreferenceHelper.getInstance().putFloat("minuteperround", 0.05f).putBoolean("shouldUseCorrectPassingButton", true).flush();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(phone.activity(), "interstitialAD"), "loaded", false);
+        open(phone, 151, 127);
+        GameScreen round = (GameScreen) phone.game().getScreen();
+        for (int i = 0; i < 600 && !round.isTimeUp(); i++) phone.frame();
+        phone.tap(480, 270);
+        phone.tap(872, 300); // correct button
+        assertEquals(0, ReflectionHelpers.<Array<?>>getField(round, "wordDataList").size);
     }
 
     // ---- helpers ----

@@ -152,16 +152,16 @@ public class GameScreen implements Screen, InputProcessor,
         wordDataList = new Array<WordSuccessPair>();
         whiteTR = makePlainColorTextureRegion(Color.WHITE.toIntBits());
         scheduledExecutorService = Executors.newScheduledThreadPool(2);
-        // A null font selects on-the-fly mode, where every word gets its own font built from this
-        // generator. The generator must exist before getNextRandomWord runs, because that call
-        // builds the word's font from it.
+        // Every word gets its own font built from this generator. The generator must exist before
+        // getNextRandomWord runs, because that call builds the word's font from it.
+        generator = new FreeTypeFontGenerator(Gdx.files.internal("NotoSansCJKjp-Bold.otf"));
+        // currentWord is still empty here, so this call records no result and only loads the
+        // first word and its font. It replaces parameter, which is why parameter is built
+        // again below.
+        getNextRandomWord(true);
+        // A null font selects on-the-fly mode, where the word is drawn in its own font.
         if (font == null) {
             onTheFlyMode = true;
-            generator = new FreeTypeFontGenerator(Gdx.files.internal("NotoSansCJKjp-Bold.otf"));
-            // currentWord is still empty here, so this call records no result and only loads the
-            // first word and its font. It replaces parameter, which is why parameter is built
-            // again below.
-            getNextRandomWord(true);
             parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
             parameter.size = 75;
             parameter.color = Color.WHITE;
@@ -170,12 +170,12 @@ public class GameScreen implements Screen, InputProcessor,
             parameter.characters = "1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM";
             this.font = generator.generateFont(parameter);
             this.font.setColor(Color.BLACK);
-            parameter.size = 100;
-            // These letters cover exactly "Pass", "Success" and "Paused". Any new label drawn with
-            // successPassFont needs its letters added here.
-            parameter.characters = "PasSuceued";
-            successPassFont = generator.generateFont(parameter);
         }
+        parameter.size = 100;
+        // These letters cover exactly "Pass", "Success" and "Paused". Any new label drawn with
+        // successPassFont needs its letters added here.
+        parameter.characters = "PasSuceued";
+        successPassFont = generator.generateFont(parameter);
         buttonArray = new Array<Button>();
         settingButton = new Button(assets.settingButtonPressedTR, assets.settingButtonTR,
                 screenWidth - 85 - 50, screenHeight - 75, 50, 50, "settingbutton") {
@@ -227,7 +227,7 @@ public class GameScreen implements Screen, InputProcessor,
                 super.pressedAction();
                 Gdx.app.log(TAG, "correctButton is pressed");
                 analysisWrapper.sendEvent("ButtonClick", "correct", "");
-                if (!isPaused()) {
+                if (!isPaused() && !isTimeUp()) {
                     getNextRandomWord(true);
                 }
             }
@@ -240,7 +240,7 @@ public class GameScreen implements Screen, InputProcessor,
                 super.pressedAction();
                 Gdx.app.log(TAG, "passingButton is pressed");
                 analysisWrapper.sendEvent("ButtonClick", "pass", "");
-                if (!isPaused()) {
+                if (!isPaused() && !isTimeUp()) {
                     getNextRandomWord(false);
                 }
             }
@@ -335,6 +335,7 @@ public class GameScreen implements Screen, InputProcessor,
         pixmap.setColor(color);
         pixmap.drawPixel(0, 0);
         TextureRegion tr = new TextureRegion(new Texture(pixmap));
+        pixmap.dispose();
         return tr;
     }
 
@@ -449,7 +450,7 @@ public class GameScreen implements Screen, InputProcessor,
         } else if (!gameState.equals(GAME_STATE.GAME_READY) && !gameState.equals(GAME_STATE.GAME_WAITING_FOR_ADS)) {
             if (!onTheFlyMode) {
                 localCurrentWord = currentWord;
-                layout.setText(successPassFont, currentWord);
+                layout.setText(font, currentWord);
                 font.draw(batch, localCurrentWord, halfW - layout.width / 2, halfH - (layout.height) / 2);
             } else {
                 if (wordFontPair != null) {
@@ -757,6 +758,16 @@ public class GameScreen implements Screen, InputProcessor,
     @Override
     public void hide() {
         Gdx.app.log(TAG, "gameScreen is hiding");
+        // Every round builds a new GameScreen, so this one is never shown again. It takes no more
+        // touches, and its release waits for the next frame, because update() sets the next
+        // screen in the middle of render().
+        Gdx.input.setInputProcessor(null);
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                dispose();
+            }
+        });
     }
 
     @Override
@@ -765,6 +776,15 @@ public class GameScreen implements Screen, InputProcessor,
         if (wordFontPair != null) {
             wordFontPair.disposeFont();
         }
+        batch.dispose();
+        shapeRenderer.dispose();
+        generator.dispose();
+        successPassFont.dispose();
+        // A font passed to the constructor belongs to the caller.
+        if (onTheFlyMode) {
+            font.dispose();
+        }
+        whiteTR.getTexture().dispose();
     }
 
     @Override
@@ -832,9 +852,10 @@ public class GameScreen implements Screen, InputProcessor,
             playPauseButton.setToOtherState();
             isPressedButton = true;
         }
-        // A tap that hits no button counts as a pass in every state except READY and END,
-        // including while paused.
-        if (!isPressedButton && !gameState.equals(GAME_STATE.GAME_END) && !gameState.equals(GAME_STATE.GAME_READY)) {
+        // A tap that hits no button counts as a pass in every state except READY, WAITING_FOR_ADS
+        // and END, including while paused.
+        if (!isPressedButton && !gameState.equals(GAME_STATE.GAME_END) && !gameState.equals(GAME_STATE.GAME_READY)
+                && !gameState.equals(GAME_STATE.GAME_WAITING_FOR_ADS)) {
             getNextRandomWord(false);
         }
         if (gameState.equals(GAME_STATE.GAME_END)) {
