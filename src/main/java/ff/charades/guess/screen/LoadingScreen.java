@@ -135,6 +135,7 @@ public class LoadingScreen implements Screen {
                                 ReadWriteDb.addAndDelForCategoryByVersion(WordUnitTable.CategoryType.buzz, prefHelper, databaseWrapper);
                             }catch(NoDatabaseConnectionException e){
                                 e.printStackTrace();
+                                game.getAnalysisWrapper().sendException(e, "");
                             }
                             game.callback.releaseWakeLock();
                         }else{
@@ -451,7 +452,8 @@ public class LoadingScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        batch.dispose();
+        font.dispose();
     }
 
     public enum LoadingMode {

@@ -41,10 +41,10 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
     public volatile boolean isFirstTimeStart = false;
     private volatile boolean hasSetMainMenu = false;
     /**
-     * Starts true and only goes false once the start-up thread runs. toMainMenu needs this flag,
-     * finishLoadingAssets and !hasSetMainMenu all to be true.
+     * Starts false and only goes true once the start-up thread has finished. toMainMenu needs this
+     * flag, finishLoadingAssets and !hasSetMainMenu all to be true.
      */
-    private volatile boolean finishedStartJob1 = true;
+    private volatile boolean finishedStartJob1 = false;
     private volatile boolean finishLoadingAssets = false;
     public CharadeGame game;
     private Assets assets;
@@ -251,7 +251,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
      * performs the switch. The screen is built on the calling thread. The switch and dispose run
      * on the render thread via postRunnable.
      */
-    public void toMainMenu() {
+    public synchronized void toMainMenu() {
         if (!hasSetMainMenu && finishedStartJob1 && finishLoadingAssets) {
             hasSetMainMenu = true;
             final MainMenuScreen2 mainMenuScreen2 = new MainMenuScreen2(game, false);
@@ -286,7 +286,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
 
     @Override
     public void resize(int width, int height) {
-        viewport.setScreenSize(width, height);
+        viewport.update(width, height);
     }
 
     @Override
@@ -310,6 +310,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
         if (logoTexture != null) {
             logoTexture.dispose();
         }
+        batch.dispose();
     }
 
     @Override

@@ -152,6 +152,7 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        batch.dispose();
+        shapeRenderer.dispose();
     }
 }

@@ -829,6 +829,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         // categoryType.name().
         parameter.characters="1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM";
         textButtonStyle.font = generator.generateFont(parameter);
+        generator.dispose();
 
         for(final WordUnitTable.CategoryType categoryType: WordUnitTable.CategoryType.values()){
             TextButton btn = new TextButton(categoryType.name(),textButtonStyle);
@@ -1327,6 +1328,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
     public void dispose() {
         Gdx.app.log(TAG,"dispose");
         stage.dispose();
+        renderer.dispose();
     }
 
     @Override

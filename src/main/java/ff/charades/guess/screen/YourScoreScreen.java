@@ -201,11 +201,12 @@ public class YourScoreScreen implements Screen, InputProcessor {
     @Override
     public void hide() {
         Gdx.app.log(TAG, "Hide");
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        batch.dispose();
     }
 
     @Override

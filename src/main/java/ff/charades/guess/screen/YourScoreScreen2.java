@@ -363,8 +363,8 @@ public class YourScoreScreen2 implements Screen {
         Table table = new Table();
         table.left().bottom();
 
-        // Integer division: 1920 / 1800 is 1, so the height is 1 * 1200 = 1200.
-        table.add(image).width(screenWidth).height(screenWidth / 1800 * 1200);
+        // Keeps the 1800x1200 art's shape: 1920 * 1200 / 1800 = 1280.
+        table.add(image).width(screenWidth).height(screenWidth * 1200 / 1800);
 
         return table;
     }
@@ -402,11 +402,14 @@ public class YourScoreScreen2 implements Screen {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        stage.dispose();
+        smallFont.dispose();
+        bigFont.dispose();
+        shapeRenderer.dispose();
     }
 }
