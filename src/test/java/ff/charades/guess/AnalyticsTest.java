@@ -46,12 +46,17 @@ public class AnalyticsTest {
 
     @Test
     public void uncaughtExceptionsGoThroughTheReporterThenTheNextHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> platform = new ArrayList<>(); // the platform's handler, which ends the process
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> platform.add(e));
         new Phone().start();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("x");
         }, "worker");
         worker.start();
         worker.join();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(1, platform.size());
         String hits = String.join("\n", log("Tracker"));
         assertTrue(hits, hits.contains("{hitType=exception, description=java.lang.IllegalStateException: x (worker) at "));
         assertTrue(hits, hits.contains("category=Fatal Exception, action=java.lang.IllegalStateException: x (thread worker) at "));

@@ -131,6 +131,9 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 	
 	private CharadeGame.OnPermissionRequestFinish onPermissionRequestFinishCallback;
 	
+	// The platform's handler, which ends the process; read once, before onCreate installs the reporter.
+	private static final Thread.UncaughtExceptionHandler platformExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+	
 	
 	public AndroidLauncher() {
 		super();
@@ -613,7 +616,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 	
 	@Override
 	public boolean shouldRequestPermission(String permission) {
-		return permissionHelper.isPermissionGranted(this, permission);
+		return !permissionHelper.isPermissionGranted(this, permission);
 	}
 	
 	
@@ -653,8 +656,8 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		Log.d(TAG, "before mAnalyticsResolver create");
 		mAnalyticsResolver = AndroidAnalyticsResolver.getInstance(this);
 		// Installed as the default handler, so uncaught exceptions on any thread are reported to
-		// the tracker. They then go to the inner handler, which logs them and sends a verbose
-		// fatal report.
+		// the tracker. They then go to the inner handler, which logs them, sends a verbose fatal
+		// report and hands them on to the platform's handler.
 		Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(
 				mAnalyticsResolver.getDefaultTracker(),
 				new Thread.UncaughtExceptionHandler() {
@@ -662,6 +665,9 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 					public void uncaughtException(Thread thread, Throwable throwable) {
 						throwable.printStackTrace();
 						AndroidAnalyticsResolver.reportFatalExceptionVerboselyWithMsg(mAnalyticsResolver.getDefaultTracker(), throwable, "");
+						if(platformExceptionHandler != null) {
+							platformExceptionHandler.uncaughtException(thread, throwable);
+						}
 					}
 				}, this);
 		Thread.setDefaultUncaughtExceptionHandler(myHandler);
