@@ -3,6 +3,7 @@ package ff.charades.guess;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,10 +57,12 @@ public class VideoTest {
         Phone phone = toRound(new Phone(), 0.13f);
         assertTrue(waitFor(phone, () -> count(phone, START) == 1, 10));
         assertTrue(recorder(phone).isRecording());
+        String beforePause = recorder(phone).getTempSavePath();
         phone.tap(900, 50); // pause
         assertTrue(waitFor(phone, () -> count(phone, STOP) == 1 && !recorder(phone).isRecording(), 2));
-        phone.tap(900, 50); // resume
+        phone.tap(900, 50); // resume: a new file, the part before the pause is kept
         assertTrue(waitFor(phone, () -> recorder(phone).isRecording(), 2));
+        assertNotEquals(beforePause, recorder(phone).getTempSavePath());
         toScoreScreen(phone, 20);
         assertEquals(2, count(phone, START));
         assertEquals(2, count(phone, STOP)); // time up
@@ -145,7 +150,8 @@ public class VideoTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity2.class)
                 .putExtra(PlayVideoActivity2.INTENT_EXTRA_KEY_VIDEO_PATH, "/sdcard/Pictures/round.mp4");
-        PlayVideoActivity2 player = Robolectric.buildActivity(PlayVideoActivity2.class, intent).setup().get();
+        ActivityController<PlayVideoActivity2> activity = Robolectric.buildActivity(PlayVideoActivity2.class, intent).setup();
+        PlayVideoActivity2 player = activity.get();
         SurfaceView surface = player.findViewById(R.id.videoSurface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -159,6 +165,9 @@ public class VideoTest {
         assertFalse(player.isPlaying());
         click(player, "Play");
         assertTrue(player.isPlaying());
+        MediaPlayer media = ReflectionHelpers.getField(player, "player");
+        activity.pause().stop().destroy(); // the user leaves: the player and its codec go with it
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
     }
 
     /** On the menu with made-up news words, the round's preferences set, then the news card tapped. */

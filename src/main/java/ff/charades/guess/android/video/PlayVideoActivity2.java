@@ -36,6 +36,11 @@ public class PlayVideoActivity2 extends Activity implements SurfaceHolder.Callba
      */
     int playerBufferedPercentage = 0;
 
+    /**
+     * Set once prepareAsync has run; a surface made again later only gets the display.
+     */
+    boolean prepareStarted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,6 +101,15 @@ public class PlayVideoActivity2 extends Activity implements SurfaceHolder.Callba
         player.start();
     }
 
+    /**
+     * The player goes with the activity, and its codec and audio with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // The display is attached before preparing so decoded frames have a surface to draw on.
@@ -103,7 +117,10 @@ public class PlayVideoActivity2 extends Activity implements SurfaceHolder.Callba
         try {
             // If setDataSource failed in onCreate, the player is still idle and this throws
             // IllegalStateException; the user then gets a toast.
-            player.prepareAsync();
+            if (!prepareStarted) {
+                player.prepareAsync();
+                prepareStarted = true;
+            }
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.cannot_play_the_video, Toast.LENGTH_LONG).show();
@@ -172,13 +189,13 @@ public class PlayVideoActivity2 extends Activity implements SurfaceHolder.Callba
     @Override
     public boolean canSeekBackward() {
         Log.d(TAG, "canSeekForawrd");
-        return player.getCurrentPosition() / player.getDuration() != 0;
+        return player.getCurrentPosition() > 0;
     }
 
     @Override
     public boolean canSeekForward() {
         Log.d(TAG, "canSeekForward");
-        return player.getDuration() >= 0 ? player.getCurrentPosition() / player.getDuration() != 1 : false;
+        return player.getDuration() > 0 ? player.getCurrentPosition() / player.getDuration() != 1 : false;
     }
 
     @Override

@@ -149,6 +149,15 @@ public class VideoControllerView extends FrameLayout {
         handler.postDelayed(hideRunnable, TIMEOUT);
     }
 
+    /**
+     * Its window goes with the activity, and the activity's player with it: the updates stop.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(progressRunnable);
+    }
+
     private void updatePausePlay() {
         boolean playing = player.isPlaying();
         pauseButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);

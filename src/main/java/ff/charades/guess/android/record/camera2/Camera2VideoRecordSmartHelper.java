@@ -54,8 +54,8 @@ public class Camera2VideoRecordSmartHelper implements RecordHelper, Camera2Recor
                 androidAnalyticsResolver.reportException(e, desc);
             }
         });
-        // Starts with a time-based .mp4 name in the public album, so a direct recording has a path
-        // before any async start.
+        // Starts with a time-based .mp4 name in the public album, so getTempSavePath has a path
+        // before any recording.
         tempSaveItem = new SaveItem().setPath(
                 StorageUtils.getFilePathInPublicDirectory(StorageUtils.generateVideoFileName(), ".mp4"));
     }
@@ -75,8 +75,9 @@ public class Camera2VideoRecordSmartHelper implements RecordHelper, Camera2Recor
     public void onPreviewResult(boolean successed) {
         Log.d(TAG, String.format("onPreviewResult: %s", status));
         // Recording starts whatever the preview result was; only the INITING_RECORD status gates
-        // it.
+        // it, and the async start ends here.
         if (status.equals(Status.INITING_RECORD)) {
+            status = Status.NORMAL;
             cameraEntry.startRecordingVideo(tempSaveItem.getPath());
         }
     }
@@ -85,8 +86,7 @@ public class Camera2VideoRecordSmartHelper implements RecordHelper, Camera2Recor
     public void onCameraOpened() {
         Log.d(TAG, String.format("onCameraOpened status: %s", status.toString()));
         if (status.equals(Status.INITING_RECORD)) {
-            // A fresh name is taken only on the async path; a direct start reuses the current
-            // path.
+            // The async path takes its fresh name here; a direct start takes one in startRecord.
             setNewFileNameForSaveItem();
             cameraEntry.startPreview();
         }
@@ -139,11 +139,10 @@ public class Camera2VideoRecordSmartHelper implements RecordHelper, Camera2Recor
     public boolean startRecord() {
         Log.d(TAG, "startRecord");
         boolean marker;
-        // Camera already open: records right away to the current temp path.
+        // Camera already open: records right away to a new temp path.
         if (cameraEntry.isCameraOpened() && goodToRecord()) {
             Log.d(TAG, "Original Direct Record");
-            StorageUtils.getFilePathInPublicDirectory(
-                    StorageUtils.generateVideoFileName(), ".mp4");
+            setNewFileNameForSaveItem();
             marker = cameraEntry.startRecordingVideo(tempSaveItem.getPath());
         } else if (!cameraEntry.isCameraOpened() && goodToRecord()) {
             Log.d(TAG, "Start Record using async sequence");
