@@ -141,7 +141,7 @@ public class AndroidAnalyticsResolver implements AnalysisWrapper.AnalysisResolve
                 String className = trace.getClassName();
                 if (className.contains("ff.charades")) {
                     oneTrace.append(
-                            trace.getFileName().replace(".java", ""))
+                            String.valueOf(trace.getFileName()).replace(".java", ""))
                             .append(":").append(trace.getClassName())
                             .append(":").append(trace.getMethodName())
                             .append(":").append(trace.getLineNumber());

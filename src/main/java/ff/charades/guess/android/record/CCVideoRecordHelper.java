@@ -195,6 +195,7 @@ public class CCVideoRecordHelper implements RecordHelper {
                 recordingManager.getCameraManager().openCamera();
             } catch (CannotOpenCameraException e1) {
                 e1.printStackTrace();
+                cannotOpenCamera = true;
             }
             e.printStackTrace();
             stopped = recordingManager.isRecording();

@@ -8,14 +8,14 @@ public class BasicInformation {
         // in order, so adding a line means adding a label and a value at the same position.
         String info = String.format("BRAND: %s%nDevice: %s%nDisplay: %s%nFingerprint: %s%nHardware: %s%nModel: %s" +
                         "%nProduct: %s%nVersion Code: %s",
-                Build.BOARD, /*The name of the underlying board*/
+                Build.BRAND, /*The consumer-visible brand*/
                 Build.DEVICE, /*the name of the industrial design*/
                 Build.DISPLAY, /*Build ID string meant for displaying Build to the user*/
                 Build.FINGERPRINT, /*A string that uniquely identifies this build*/
                 Build.HARDWARE, /*The name of the hardware (from the kernel command line or /proc)*/
                 Build.MODEL, /*The end-user-visible name for the end product*/
                 Build.PRODUCT, /*The name of the overall product*/
-                Build.VERSION_CODES.JELLY_BEAN);
+                Build.VERSION.SDK_INT);
 
         return info;
     }
