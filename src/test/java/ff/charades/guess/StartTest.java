@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 import ff.charades.guess.database.DatabaseWrapper;
 import ff.charades.guess.host.HostRunner;
 import ff.charades.guess.host.Phone;
 import ff.charades.guess.logicunit.WordUnit;
+import ff.charades.guess.utils.Assets;
 import ff.charades.guess.utils.AudioManager;
 
 import java.sql.ResultSet;
@@ -33,8 +35,10 @@ public class StartTest {
                 .getColumns(null, null, DatabaseWrapper.wordTableName, "played%");
         assertTrue(columns.next());
         assertTrue(columns.next());
+        Texture howToPlay = Assets.getInstance().how_to_play1TR.getTexture();
 
         phone.restart();
+        assertEquals(0, howToPlay.getTextureObjectHandle());
         Preferences prefs = Gdx.app.getPreferences("CharadeGame");
         assertEquals(2, prefs.getInteger("dbVersion"));
         assertTrue(prefs.getBoolean("finishedFirstStartSequence"));

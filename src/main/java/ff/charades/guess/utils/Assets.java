@@ -176,7 +176,7 @@ public class Assets
             assetManager.load("how_to_play4.png", Texture.class);
             assetManager.load("uiskin/good.atlas", TextureAtlas.class);
             assetManager.load("score_screen.png", Texture.class);
-
+            initing = true;
         } else
         {
 
@@ -206,9 +206,12 @@ public class Assets
      */
     public void originalSequence()
     {
-        // Replaced on every run, so textures recorded by earlier loadTexture calls drop out of the
-        // dispose list.
-        disposeableArray = new Array<Disposable>();
+        // Kept across runs, so textures recorded by earlier loadTexture calls stay in the dispose
+        // list.
+        if (disposeableArray == null)
+        {
+            disposeableArray = new Array<Disposable>();
+        }
         how_to_play1TR = new TextureRegion(assetManager.get("how_to_play1.png", Texture.class));
         how_to_play2TR = new TextureRegion(assetManager.get("how_to_play2.png", Texture.class));
         how_to_play3TR = new TextureRegion(assetManager.get("how_to_play3.png", Texture.class));
@@ -267,9 +270,15 @@ public class Assets
         gameOverTextureRegion = createSprite(goodAtlas,("game_over"));
 
         // Sounds are created directly rather than through the AssetManager, so dispose() releases
-        // them itself.
-        successSound = Gdx.audio.newSound(Gdx.files.internal("sound/success.wav"));
-        failSound = Gdx.audio.newSound(Gdx.files.internal("sound/fail.wav"));
+        // them itself. A later run keeps the ones already made.
+        if (successSound == null)
+        {
+            successSound = Gdx.audio.newSound(Gdx.files.internal("sound/success.wav"));
+        }
+        if (failSound == null)
+        {
+            failSound = Gdx.audio.newSound(Gdx.files.internal("sound/fail.wav"));
+        }
 
         playButtonTR = createSprite(goodAtlas, "yellow_play_button");
         pauseButtonTR = createSprite(goodAtlas, "yellow_pause_button");
@@ -365,8 +374,8 @@ public class Assets
     }
 
     /**
-     * Frees the owned textures, sounds, atlas and music, then clears the static reference so
-     * getInstance() builds a new instance.
+     * Frees the owned textures, sounds, atlas, music and the AssetManager with what it loaded,
+     * then clears the static reference so getInstance() builds a new instance.
      */
     public void dispose()
     {
@@ -404,6 +413,7 @@ public class Assets
         {
             goodAtlas.dispose();
         }
+        assetManager.dispose();
 
         instance = null;
     }
