@@ -102,16 +102,23 @@ public class CharadeGame extends Game
 
     @Override
     public void render() {
-        super.render();
+        // exit() disposes at once, while frames may still come before the framework stops them.
+        if(!isDestroyed){
+            super.render();
+        }
     }
 
     @Override
     public void dispose() {
         Gdx.app.log(TAG, "Charade game dispose called!");
 
+        if(isDestroyed){
+            return;
+        }
         isDestroyed = true;
         _dispose();
         super.dispose();
+        batch.dispose();
     }
 
     public void _dispose(){

@@ -71,4 +71,17 @@ public class LinksAndBackTest {
         assertTrue(activity.isFinishing());
         assertEquals(2, Collections.frequency(phone.toasts(), EXIT));
     }
+
+    @Test
+    public void backTwiceInARoundExits() throws Exception {
+        Phone phone = TestPhones.onMenu(new Phone());
+        TestPhones.addWords("news", false, "pear");
+        phone.tap(792, 183);
+        phone.waitSeconds(1.5);
+        phone.tap(151, 127);
+        assertTrue(phone.waitForScreen("GameScreen", 10));
+        phone.back();
+        phone.back();
+        assertFalse(phone.isAppRunning());
+    }
 }
