@@ -36,7 +36,7 @@ public class WordUnit {
     @Override
     public String toString() {
         String s = "id :"+id+" word: "+word+" category: ";
-        if(category.size > 0){
+        if(category != null && category.size > 0){
             s += category.get(0);
 
         }
@@ -68,11 +68,11 @@ public class WordUnit {
     }
 
     /**
-     * Returns null when the index is past the end. For example, with 2 categories, index 2 gives
-     * null.
+     * Returns null when the index is past the end or no category is set. For example, with 2
+     * categories, index 2 gives null.
      */
     public String getCategoryByIndex(int index){
-        return category.size > index ? category.get(index) : null;
+        return category != null && category.size > index ? category.get(index) : null;
     }
 
     public int getId() {

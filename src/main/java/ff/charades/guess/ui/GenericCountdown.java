@@ -66,7 +66,7 @@ public class GenericCountdown {
 
 
         font.getData().setScale(1);
-        Color originalColor = font.getColor();
+        Color originalColor = font.getColor().cpy();
         font.setColor(Color.BLACK);
 
 

@@ -35,7 +35,7 @@ public class RecordingDot {
 
     public void render(ShapeRenderer shapeRenderer) {
         if (visible) {
-            Color origColor = shapeRenderer.getColor();
+            Color origColor = shapeRenderer.getColor().cpy();
 
             // Writes alpha into the Color passed to the constructor, so anything else sharing that
             // object changes as well.

@@ -31,6 +31,7 @@ public class MySingleton
 	       fpp.color= color;
 	      fpp.size= fontSize;
 	      BitmapFont tmpLabelFont = ftfg.generateFont(fpp);
+	      ftfg.dispose();
 	      
 	      return tmpLabelFont;
     }

@@ -116,7 +116,7 @@ public class PreferenceHelper
 
     public PreferenceHelper putInteger(String key, int value)
     {
-        pref.putFloat(key, value);
+        pref.putInteger(key, value);
         isDirty = true;
         return this;
     }

@@ -28,9 +28,8 @@ public class ReadStringFile {
      * I/O error the stack trace is printed and null is returned, not an empty list.
      */
     public static List<String> readLineByLine(String fileName){
-        try {
-            InputStream is = Gdx.files.internal(fileName).read();
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = Gdx.files.internal(fileName).read();
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 
             List<String> list = new ArrayList<>();
             while (true) {
