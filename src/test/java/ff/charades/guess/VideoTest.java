@@ -106,6 +106,7 @@ public class VideoTest {
         phone.tap(885, 415); // home
         assertTrue(waitFor(phone, () -> count(phone, STOP) == 3 && !recorder(phone).isRecording(), 2));
 
+        assertTrue(phone.waitForScreen("MainMenuScreen2", 5));
         int starts = count(phone, START);
         phone.tap(792, 183); // a new round: quit while it is filmed ends cleanly, the stop's post run before onStop
         phone.waitSeconds(1);
