@@ -89,24 +89,23 @@ public class YourScoreScreen implements Screen, InputProcessor {
         float leftMost =halfW - starTR.getRegionWidth() * 3+ starTR.getRegionWidth()/2-40;
         float xPos = leftMost;
         for (int i = 1; i <= 5; i++) {
-            int i1 = i % 3;
-            int height = 0;
+            int yPos = 0;
             // Vertical offsets 0, 30, 50, 30, 0 form an arc peaking at the middle star.
             if (i == 1) {
-                height = (int) textLayoutTop + lowTierOffset;
+                yPos = (int) textLayoutTop + lowTierOffset;
             } else if (i == 2) {
-                height = (int) textLayoutTop + middleTierOffset;
+                yPos = (int) textLayoutTop + middleTierOffset;
             } else if (i == 3) {
-                height = (int) textLayoutTop + topTierOffset;
+                yPos = (int) textLayoutTop + topTierOffset;
             } else if (i == 4) {
-                height = (int) textLayoutTop + middleTierOffset;
+                yPos = (int) textLayoutTop + middleTierOffset;
             } else if (i == 5) {
-                height = (int) textLayoutTop + lowTierOffset;
+                yPos = (int) textLayoutTop + lowTierOffset;
             }
 
             // Stars start hidden and are revealed by update. Their backgrounds are always visible.
-            stars.add(MyImage.getInstance(xPos, height, starTR).setVisible(false));
-            starsBack.add(new MyImage(xPos, height, starBackTR));
+            stars.add(MyImage.getInstance(xPos, yPos, starTR).setVisible(false));
+            starsBack.add(new MyImage(xPos, yPos, starBackTR));
             xPos += starTR.getRegionWidth()+xOffset;
         }
 
