@@ -61,7 +61,7 @@ public class YourScoreScreen implements Screen, InputProcessor {
         // Stars = round(score / (gameTime / 10) * 5), capped at 5. With gameTime 60 and score 3: 3
         // / 6 * 5 = 2.5, which rounds to 3. Score 8 gives 6.67, rounded to 7 and capped to 5. A
         // gameTime of 0 gives Infinity (capped to 5), or NaN (0 stars) when score is also 0.
-        supposedNumberStarVisible = Math.round((float) score / ((float) gameTime / 10f) * 5f);
+        supposedNumberStarVisible = Math.round(score / (gameTime / 10f) * 5f);
         if (supposedNumberStarVisible > 5) {
             supposedNumberStarVisible = 5;
         }
@@ -117,10 +117,10 @@ public class YourScoreScreen implements Screen, InputProcessor {
         PreferenceKeys.playedRoundCount.value = PreferenceKeys.playedRoundCount.value.longValue() + 1L;
         PreferenceKeys.playedRoundCount.putValue(preferenceHelper.pref);
 
-        PreferenceKeys.successCount.value = (Long) PreferenceKeys.successCount.value + score;
+        PreferenceKeys.successCount.value = PreferenceKeys.successCount.value + score;
         PreferenceKeys.successCount.putValue(preferenceHelper.pref);
 
-        PreferenceKeys.failCount.value = (Long) PreferenceKeys.failCount.value + numberPassing;
+        PreferenceKeys.failCount.value = PreferenceKeys.failCount.value + numberPassing;
         PreferenceKeys.failCount.putValue(preferenceHelper.pref);
     }
 
