@@ -323,7 +323,7 @@ public class YourScoreScreen2 implements Screen {
 
         Table innerTable = new Table().right().top();
 
-        Label.LabelStyle greenStyle = new Label.LabelStyle(smallFont, Color.WHITE);
+        Label.LabelStyle whiteStyle = new Label.LabelStyle(smallFont, Color.WHITE);
         Label.LabelStyle redStyle = new Label.LabelStyle(smallFont, Color.RED);
 
         // An empty cell 600 wide sets the minimum width of the word column, however short the
@@ -332,15 +332,15 @@ public class YourScoreScreen2 implements Screen {
         innerTable.row();
 
         for (int i = 0; i < list.size; i++) {
-            WordSuccessPair word = list.get(i);
+            WordSuccessPair pair = list.get(i);
 
             Label label;
             // Successful words are white and passed words red.
-            if (word.success) {
-                label = new Label(word.word, greenStyle);
+            if (pair.success) {
+                label = new Label(pair.word, whiteStyle);
 
             } else {
-                label = new Label(word.word, redStyle);
+                label = new Label(pair.word, redStyle);
             }
             innerTable.add(label).left();
             innerTable.row();
