@@ -75,7 +75,7 @@ public class YourScoreScreen2 implements Screen {
         Gdx.app.log(TAG, "show");
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
-        StringBuilder successSb = new StringBuilder();
+        StringBuilder playedWordsSb = new StringBuilder();
         analysisWrapper.sendScreenName(TAG);
 
         // Every word counts toward exactly one of numSuccess or numPassing, so their sum is the
@@ -86,18 +86,18 @@ public class YourScoreScreen2 implements Screen {
             if (pair.success) {
                 analysisWrapper.sendEvent("Score Data", "success", pair.word);
                 numSuccess++;
-                // successSb collects every played word, success or not; its only use is as part of
-                // the small font's text below.
-                successSb.append(pair.word);
+                // playedWordsSb collects every played word, success or not; its only use is as part
+                // of the small font's text below.
+                playedWordsSb.append(pair.word);
             } else {
                 analysisWrapper.sendEvent("Score Data", "fail", pair.word);
                 numPassing++;
-                successSb.append(pair.word);
+                playedWordsSb.append(pair.word);
             }
         }
 
         Gdx.app.log(TAG, "making smallFont");
-        smallFont = MySingleton.generateBitmapFont(successSb.toString() + "1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM分數",
+        smallFont = MySingleton.generateBitmapFont(playedWordsSb.toString() + "1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM分數",
                 60, Color.WHITE);
         Gdx.app.log(TAG, "making bigFont");
         bigFont = MySingleton.generateBitmapFont("1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM分數",
