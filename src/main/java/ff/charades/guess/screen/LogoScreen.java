@@ -59,9 +59,9 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
     private PermissionRequestHelper permissionRequestHelper;
 
 
-    public LogoScreen(CharadeGame g, boolean isFirstTimeStart) {
+    public LogoScreen(CharadeGame game, boolean isFirstTimeStart) {
         this.isFirstTimeStart = isFirstTimeStart;
-        game = g;
+        this.game = game;
         wrapper = game.getDatabaseWrapper();
         permissionRequestHelper = new PermissionRequestHelper(game);
 

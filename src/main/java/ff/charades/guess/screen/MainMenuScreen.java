@@ -44,10 +44,10 @@ public class MainMenuScreen implements Screen {
     private PreferenceHelper prefHelper;
     private boolean firstStart;
 
-    public MainMenuScreen(CharadeGame g) {
+    public MainMenuScreen(CharadeGame game) {
         halfHeight = screenHeight / 2;
         halfWidth = screenWidth / 2;
-        game = g;
+        this.game = game;
         batch = new SpriteBatch();
         buttonArray = new Array<Button>();
         touchPoint = new Vector3();
