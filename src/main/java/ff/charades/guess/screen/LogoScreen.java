@@ -44,7 +44,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
      * Starts false and only goes true once the start-up thread has finished. toMainMenu needs this
      * flag, finishLoadingAssets and !hasSetMainMenu all to be true.
      */
-    private volatile boolean finishedStartJob1 = false;
+    private volatile boolean finishedStartJob = false;
     private volatile boolean finishLoadingAssets = false;
     public CharadeGame game;
     private Assets assets;
@@ -95,7 +95,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
         }
 
         viewport = new FitViewport(1920f, 1080f, camera);
-        onStartJob1();
+        onStartJob();
         correctAllDuplicateJob();
     }
 
@@ -120,7 +120,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
             return;
         }
 
-        // Runs on its own thread, at the same time as onStartJob1's thread. A category that fails
+        // Runs on its own thread, at the same time as onStartJob's thread. A category that fails
         // is printed and the loop goes on to the next.
         new Thread(new Runnable() {
             @Override
@@ -146,7 +146,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
      * Asset loading is started here on the render thread and finished in update. Database work
      * runs on a separate thread.
      */
-    private void onStartJob1() {
+    private void onStartJob() {
         Assets.getRidOfOldStaticReference();
         assets = Assets.getInstance();
         assets.init();
@@ -155,7 +155,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                finishedStartJob1 = false;
+                finishedStartJob = false;
                 try {
 
 
@@ -189,7 +189,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
 
                     Gdx.app.log(TAG, "finish InitialSequence back to mainmenu");
                 } finally {
-                    finishedStartJob1 = true;
+                    finishedStartJob = true;
                     toMainMenu();
 
                 }
@@ -252,7 +252,7 @@ public class LogoScreen implements Screen,CharadeGame.OnPermissionRequestFinish 
      * on the render thread via postRunnable.
      */
     public synchronized void toMainMenu() {
-        if (!hasSetMainMenu && finishedStartJob1 && finishLoadingAssets) {
+        if (!hasSetMainMenu && finishedStartJob && finishLoadingAssets) {
             hasSetMainMenu = true;
             final MainMenuScreen2 mainMenuScreen2 = new MainMenuScreen2(game, false);
             Gdx.app.postRunnable(new Runnable() {
