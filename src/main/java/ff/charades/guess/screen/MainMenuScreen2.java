@@ -291,14 +291,14 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * Quick hide/show pairs still cancel out, since each toggle queues a full ±350 move.
      */
     private void showMenuButtons(boolean visible) {
-        float alheadyDuration=1;
+        float moveDuration=1;
         Interpolation interpolation = Interpolation.swing;
         // Stagger between buttons. The start button moves after 0.15 s and how-to-play after 6 ×
         // 0.15 = 0.9 s, so the last one lands at 1.9 s.
         float delayOfLowerButton = 0.15f;
         // Visible gives -350, sliding left back into place. Hidden gives +350, sliding right past
         // the right edge where the panel is anchored.
-        float moveAmont = (visible?1:-1)*(-350);
+        float moveAmount = (visible?1:-1)*(-350);
         float yShift = 0;
         Touchable touchable =visible?Touchable.enabled:Touchable.disabled;
 
@@ -306,34 +306,34 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
             isButtonLayerOpened = visible;
             startButton.addAction(Actions.sequence(Actions
                     .delay(1 * delayOfLowerButton,
-                            Actions.moveBy(moveAmont, yShift, alheadyDuration, interpolation))
+                            Actions.moveBy(moveAmount, yShift, moveDuration, interpolation))
             ));
             settingsButton.addAction(Actions.sequence(Actions
                     .delay(2 * delayOfLowerButton,
-                            Actions.moveBy(moveAmont, yShift, alheadyDuration, interpolation)))
+                            Actions.moveBy(moveAmount, yShift, moveDuration, interpolation)))
             );
             rateButton.addAction(Actions.sequence(Actions
                     .delay(3 * delayOfLowerButton,
-                            Actions.moveBy(moveAmont, yShift, alheadyDuration, interpolation)))
+                            Actions.moveBy(moveAmount, yShift, moveDuration, interpolation)))
             );
             likeOurFacebookButton.addAction(Actions.sequence(Actions
                     .delay(4 * delayOfLowerButton,
-                            Actions.moveBy(moveAmont, yShift, alheadyDuration, interpolation)))
+                            Actions.moveBy(moveAmount, yShift, moveDuration, interpolation)))
             );
             leaderboardButton.addAction(Actions.sequence(Actions
                     .delay(5 * delayOfLowerButton,
-                            Actions.moveBy(moveAmont, yShift, alheadyDuration, interpolation)))
+                            Actions.moveBy(moveAmount, yShift, moveDuration, interpolation)))
             );
             howToPlayButton.addAction(Actions.sequence(Actions
                     .delay(6 * delayOfLowerButton,
-                            Actions.moveBy(moveAmont, yShift, alheadyDuration, interpolation)))
+                            Actions.moveBy(moveAmount, yShift, moveDuration, interpolation)))
             );
 
-            SequenceAction seq2 = Actions.sequence();
+            SequenceAction enableTouchSequence = Actions.sequence();
             if(visible) {
                 // re-enable touch only after the buttons have slid back in
-                seq2.addAction(Actions.delay(alheadyDuration + delayOfLowerButton));
-                seq2.addAction(Actions.run(new Runnable() {
+                enableTouchSequence.addAction(Actions.delay(moveDuration + delayOfLowerButton));
+                enableTouchSequence.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         Gdx.app.debug(TAG,"set Touchabled enabled");
@@ -345,7 +345,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                         leaderboardButton.setTouchable(touchable);
                     }
                 }));
-                stage.addAction(seq2);
+                stage.addAction(enableTouchSequence);
             }else {
                 startButton.setTouchable(touchable);
                 settingsButton.setTouchable(touchable);
