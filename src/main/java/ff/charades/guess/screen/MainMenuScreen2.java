@@ -729,7 +729,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * so the newest call wins over a fade still running. Touchability is set at the start of the
      * sequence, so a hidden stack stops taking taps at once, before its fade ends.
      */
-    public void showHowToPlayStack(boolean visible,boolean animted){
+    public void showHowToPlayStack(boolean visible,boolean animated){
         Gdx.app.log(TAG,"showHowToPlayPaneTable visible: "+visible+" howtoPlaystackvisible: "+howToPlayStackVisible);
         // the how-to-play stack is only attached on first use
         if(!hasAddedHowToPlayToStack) {
@@ -739,7 +739,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         howToPlayStackVisible = visible;
 
         float alpha = visible?0.9f:0;
-        float duration =animted?1f:0;
+        float duration =animated?1f:0;
         Touchable touchable = visible? Touchable.enabled:Touchable.disabled;
         howToPlayStack.clearActions();
         howToPlayStack.addAction(Actions.sequence(Actions.touchable(touchable),Actions.alpha(alpha,duration)));
@@ -750,12 +750,12 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * Acts only when visible differs from categoryPanVisible, so a repeated call with the same
      * value leaves a running fade alone. Otherwise it fades to 0.9 or 0 like showHowToPlayStack.
      */
-    private void showCategoryPaneTable(boolean visible,boolean animted){
+    private void showCategoryPaneTable(boolean visible,boolean animated){
         if((categoryPanVisible && !visible )|| (!categoryPanVisible && visible)) {
             Gdx.app.log(TAG, "showCategoryPaneTable visible: " + visible);
             categoryPanVisible = visible;
             float alpha = visible ? 0.9f : 0;
-            float duration = animted ? 1f : 0;
+            float duration = animated ? 1f : 0;
             Touchable touchable = visible ? Touchable.enabled : Touchable.disabled;
             choosePaneTable.clearActions();
             choosePaneTable.addAction(Actions.sequence(Actions.touchable(touchable), Actions.alpha(alpha, duration)));
