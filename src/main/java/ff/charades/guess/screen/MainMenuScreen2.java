@@ -160,9 +160,9 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         stage = new Stage(new FitViewport(960,540));
 
         // Packed RGBA8888 colour. Added to the stage first, so everything else draws over it.
-        Image rootBackground1 = new Image(makePainColorDrawable(0xadeae3ff));
-        rootBackground1.setFillParent(true);
-        stage.addActor(rootBackground1);
+        Image rootBackground = new Image(makePainColorDrawable(0xadeae3ff));
+        rootBackground.setFillParent(true);
+        stage.addActor(rootBackground);
 
         stack = new Stack();
         stack.setSize(screenWidth,screenHeight);
@@ -574,13 +574,13 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         StringBuilder builder = new StringBuilder();
         builder.append("1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM");
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("NotoSansCJKjp-Bold.otf"));
-        FreeTypeFontGenerator.FreeTypeFontParameter pa = new FreeTypeFontGenerator.FreeTypeFontParameter();
+        FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         // The generated font holds only these characters; any other character in a label using it
         // has no glyph.
-        pa.characters=builder.toString()
+        parameter.characters=builder.toString()
                 +"1234567890!@#$%^&*()_+.{}{:\"|<>?qwertyyuioopasdfghjklzxcvbnmQWERTYUOPIASDFGHJKLZXCVBNM";
-        pa.size=40;
-        font = generator.generateFont(pa);
+        parameter.size=40;
+        font = generator.generateFont(parameter);
 
         Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
@@ -607,8 +607,8 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
 
         stackForTableAndCrossButton.add(table);
         Table crossTable = new Table();
-        Button image = new Button(new TextureRegionDrawable(Assets.getInstance().closeButtonTR));
-        crossTable.add(image).top().right().expandX().width(40).height(40);
+        Button closeButton = new Button(new TextureRegionDrawable(Assets.getInstance().closeButtonTR));
+        crossTable.add(closeButton).top().right().expandX().width(40).height(40);
         crossTable.top().right();
         stackForTableAndCrossButton.add(crossTable);
 
