@@ -157,7 +157,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         // ownuiFile only feeds the log line above. The skin opens the same path itself and takes
         // its regions from the goodAtlas in Assets.
         skin = new Skin(Gdx.files.internal("uiskin/ownui.json"),Assets.getInstance().goodAtlas);
-        stage = new Stage(new FitViewport(960,540));
+        stage = new Stage(new FitViewport(screenWidth,screenHeight));
 
         // Packed RGBA8888 colour. Added to the stage first, so everything else draws over it.
         Image rootBackground = new Image(makePainColorDrawable(0xadeae3ff));
