@@ -1334,12 +1334,11 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // At most one toast, shown on the first denied entry. An empty grantResults shows nothing.
-        outerloop:
-        for(int i:grantResults){
+        for(int grantResult:grantResults){
             // -1 means the permission was denied
-            if(i==-1){
+            if(grantResult==-1){
                 game.callback.showToast(gameLocaleHelper.get(GameLocaleHelper.LocaleKey.PLZ_GRANT_US_ALL_PERMISSIONS));
-                break outerloop;
+                break;
             }
         }
 
