@@ -813,9 +813,9 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * category.
      */
     public Table buildDebugTable(){
-        Table t= new Table();
-        t.pad(10,10,10,10);
-        t.columnDefaults(0).padRight(10).uniformX();
+        Table table= new Table();
+        table.pad(10,10,10,10);
+        table.columnDefaults(0).padRight(10).uniformX();
         int counter =0;
         TextButton.TextButtonStyle textButtonStyle;
 
@@ -884,10 +884,10 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                     thread.start();
                 }
             });
-            t.add(btn);
+            table.add(btn);
             // counter runs 0, 1, 0, 1, so a row break follows every second button.
             if(counter==1){
-                t.row();
+                table.row();
                 counter=-1;
             }
             counter++;
@@ -907,18 +907,18 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                 set.add(unit1);
             }
         });
-        t.add(testDuplicatBtn);
-        t.row();
-        return t;
+        table.add(testDuplicatBtn);
+        table.row();
+        return table;
     }
     /**
      * Check box clicks flip the PreferenceKeys values in memory right away. Slider values are read
      * only by the Ok button, which also writes everything to preferences.
      */
     public Table buildAudioTable(){
-        Table t= new Table();
-        t.pad(10,10,10,10);
-        t.columnDefaults(0).padRight(10).uniformX();
+        Table table= new Table();
+        table.pad(10,10,10,10);
+        table.columnDefaults(0).padRight(10).uniformX();
         CheckBox.CheckBoxStyle style = new CheckBox.CheckBoxStyle(skin.getDrawable("check-off"),skin.getDrawable("check-on"),gameLocaleHelper.getLocaleFont(),Color.WHITE);
 
         soundCheckBox=new CheckBox(gameLocaleHelper.get(GameLocaleHelper.LocaleKey.SOUND.key),style);
@@ -936,9 +936,9 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         });
 
         soundSlider.setValue(PreferenceKeys.soundVolume.value);
-        t.add(soundCheckBox).left();
-        t.add(soundSlider).colspan(2);
-        t.row();
+        table.add(soundCheckBox).left();
+        table.add(soundSlider).colspan(2);
+        table.row();
 
         musicCheckBox = new CheckBox(gameLocaleHelper.get(GameLocaleHelper.LocaleKey.MUSIC.key),style);
         musicSlider = new Slider(0,100,1,false,sliderStyle);
@@ -951,9 +951,9 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
             }
         });
         musicSlider.setValue(PreferenceKeys.musicVolume.value);
-        t.add(musicCheckBox).left();
-        t.add(musicSlider);
-        t.row();
+        table.add(musicCheckBox).left();
+        table.add(musicSlider);
+        table.row();
 
         tapOnCheckBox = new CheckBox(gameLocaleHelper.get(GameLocaleHelper.LocaleKey.TAPEON.key),style);
         tapOnButton = new Button(new TextureRegionDrawable(Assets.getInstance().tapeOnButtonTR));
@@ -966,9 +966,9 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                 PreferenceKeys.shouldUseCorrectPassingButton.value=!PreferenceKeys.shouldUseCorrectPassingButton.value;
             }
         });
-        t.add(tapOnCheckBox).left();
-        t.add(tapOnButton);
-        t.row();
+        table.add(tapOnCheckBox).left();
+        table.add(tapOnButton);
+        table.row();
 
         Gdx.app.log(TAG,"recordVideoCheckBox = new CheckBox(gameLocaleHelper.get(LocaleKey.RECORD_VIDEO.key), style)");
         recordVideoCheckBox=new CheckBox(gameLocaleHelper.get(GameLocaleHelper.LocaleKey.RECORD_VIDEO.key),style);
@@ -983,9 +983,9 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         Gdx.app.log(TAG,"recordVideoButton = new Button(new TextureRegionDrawable(Assets.getInstance().settingVideoPlayButtonTR))");
         recordVideoButton = new Button(new TextureRegionDrawable(Assets.getInstance().settingVideoPlayButtonTR));
 
-        t.add(recordVideoCheckBox).left();
-        t.add(recordVideoButton);
-        t.row();
+        table.add(recordVideoCheckBox).left();
+        table.add(recordVideoButton);
+        table.row();
 
         Gdx.app.log(TAG,"Label.LabelStyle(gameLocaleHelper.getLocaleFont(), Color.WHITE");
         Label.LabelStyle labelStyle = new Label.LabelStyle(gameLocaleHelper.getLocaleFont(), Color.WHITE);
@@ -994,11 +994,11 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         timePerRoundSlider= new Slider(0,5,1,false,sliderStyle);
         Gdx.app.log(TAG,"minutesPerRound.value: "+PreferenceKeys.minutesPerRound.value);
         timePerRoundSlider.setValue(PreferenceKeys.minutesPerRound.value);
-        t.add(timePerRoundLabel).left();
-        t.add(timePerRoundSlider);
-        t.row();
+        table.add(timePerRoundLabel).left();
+        table.add(timePerRoundSlider);
+        table.row();
         final Label timeDisplayLabel = new Label((int)timePerRoundSlider.getValue()+" "+gameLocaleHelper.get(GameLocaleHelper.LocaleKey.MINUTES.key),labelStyle);
-        t.add(timeDisplayLabel);
+        table.add(timeDisplayLabel);
         // handle runs for every event reaching the slider, not just value changes. Returning false
         // lets each event go on, and the label text is simply rebuilt each time.
         timePerRoundSlider.addListener(new EventListener(){
@@ -1009,13 +1009,13 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
             }
         });
 
-        return t;
+        return table;
     }
     /**
      * Ok saves and Cancel only closes. Both fade the window out and slide the menu buttons back.
      */
     public Table buildButtonsAndLines(){
-        Table t= new Table();
+        Table table= new Table();
 
 
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle(skin.getDrawable("default-round"), skin.getDrawable("default-round-down"),
@@ -1059,7 +1059,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                 super.touchUp(event, x, y, pointer, button);
             }
         });
-        t.add(okButton);
+        table.add(okButton);
 
         TextButton cancelButton = new TextButton("Cancel" ,textButtonStyle);
         cancelButton.setStyle(buttonStyle);
@@ -1073,10 +1073,10 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        t.add(cancelButton).padLeft(10);
+        table.add(cancelButton).padLeft(10);
 
 
-        return t;
+        return table;
     }
     public Table buildLogoLayer(){
         Table table = new Table();
