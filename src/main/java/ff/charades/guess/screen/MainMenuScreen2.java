@@ -892,8 +892,8 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
             }
             counter++;
         }
-        TextButton testDuplicatBtn = new TextButton("TestDuplication",textButtonStyle);
-        testDuplicatBtn.addListener(new ClickListener(){
+        TextButton testDuplicateBtn = new TextButton("TestDuplication",textButtonStyle);
+        testDuplicateBtn.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
@@ -907,7 +907,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
                 set.add(unit1);
             }
         });
-        table.add(testDuplicatBtn);
+        table.add(testDuplicateBtn);
         table.row();
         return table;
     }
