@@ -681,11 +681,11 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		Log.d(TAG, "after gameview create");
 		setContentView(R.layout.android_launcher_layout);
 		
-		rootView = (RelativeLayout) findViewById(R.id.rootview);
+		rootView = findViewById(R.id.rootview);
 		rootView.addView(gameView);
 		
 		// Video view for record
-		videoView = (AdaptiveSurfaceView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		
 		
 		initInterstitialAd();
@@ -804,8 +804,8 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		v.setLayoutParams(adParams);
 		bannerView = v;
 		
-		adView = (AdView) v.findViewById(R.id.adView);
-		closeButton = (ImageButton) v.findViewById(R.id.closebutton);
+		adView = v.findViewById(R.id.adView);
+		closeButton = v.findViewById(R.id.closebutton);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class PlayVideoActivity extends Activity {
 
         setContentView(R.layout.activity_play_video);
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         MediaController mediaController = new MediaController(this);
         // Anchoring to the video view places the control bar over the video.
         mediaController.setAnchorView(videoView);

@@ -55,7 +55,7 @@ public class PlayVideoActivity2 extends Activity implements SurfaceHolder.Callba
 
         setContentView(R.layout.activity_play_video2);
 
-        videoSurface = (SurfaceView) findViewById(R.id.videoSurface);
+        videoSurface = findViewById(R.id.videoSurface);
         SurfaceHolder videoHolder = videoSurface.getHolder();
         // Preparing is left to surfaceCreated, so the player always has a display before
         // prepareAsync runs.
