@@ -437,7 +437,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 							} else {
 								if(mCompatRecordHelper.isCannotOpenCamera()) {
 									Toast.makeText(AndroidLauncher.this, R.string.cannot_open_camera, Toast.LENGTH_SHORT).show();
-									mAnalyticsResolver.sendEvent("Failure", "Cannot Open Camera", null);
+									mAnalyticsResolver.sendEvent(AndroidAnalyticsResolver.CATEGORY_FAILURE, AndroidAnalyticsResolver.ACTION_FAILURE_CANNOT_OPEN_CAMERA, null);
 								}
 								if(!mCompatRecordHelper.isHasFrontCamera()) {
 									Toast.makeText(AndroidLauncher.this, R.string.has_no_front_camera, Toast.LENGTH_SHORT).show();
@@ -496,7 +496,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 				// no external player available, play it in-app
 				Intent viewVideoIntent = new Intent(this, PlayVideoActivity.class);
 				// The in-app player gets the recorded video's path.
-				viewVideoIntent.putExtra("intent_extra_key_video_path", videoPath);
+				viewVideoIntent.putExtra(PlayVideoActivity.INTENT_EXTRA_KEY_VIDEO_PATH, videoPath);
 				
 				startActivity(viewVideoIntent);
 			}
