@@ -233,11 +233,11 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		}
 	}
 	
-	public void callToast(final int msg_id) {
+	public void callToast(final int msgId) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(AndroidLauncher.this, msg_id, Toast.LENGTH_SHORT).show();
+				Toast.makeText(AndroidLauncher.this, msgId, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -280,17 +280,17 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 			if((leaderboardApiId < 1 || leaderboardApiId > 3)) {
 				startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), REQUEST_SHOW_LEADERBOARD);
 			} else {
-				int string = 0;
+				int leaderboardId = 0;
 				if(leaderboardApiId == 1) {
-					string = R.string.leaderboard_total_words_successfully_guessed;
+					leaderboardId = R.string.leaderboard_total_words_successfully_guessed;
 				} else if(leaderboardApiId == 2) {
-					string = R.string.leaderboard_total_word_failingly_guessed;
+					leaderboardId = R.string.leaderboard_total_word_failingly_guessed;
 				} else {
-					string = R.string.leaderboard_no__of_round_played;
+					leaderboardId = R.string.leaderboard_no__of_round_played;
 				}
 				
 				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,
-						getString(string), 0), REQUEST_SHOW_LEADERBOARD);
+						getString(leaderboardId), 0), REQUEST_SHOW_LEADERBOARD);
 			}
 			
 		} else {
@@ -303,22 +303,22 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		if(mGoogleApiClient.isConnected()) {
 			// this is the ID of one of your leaderboards.
 			// However, you must use the ID generated in your app's APIs Console.
-			final int LEADERBOARD_ARG;
+			final int leaderboardId;
 			// Any id other than 1 or 2, including 0 or values above 3, goes to the rounds-played
 			// leaderboard.
 			if(leaderboardApiId == 1) {
-				LEADERBOARD_ARG = R.string.leaderboard_total_words_successfully_guessed;
+				leaderboardId = R.string.leaderboard_total_words_successfully_guessed;
 			} else if(leaderboardApiId == 2) {
-				LEADERBOARD_ARG = R.string.leaderboard_total_word_failingly_guessed;
+				leaderboardId = R.string.leaderboard_total_word_failingly_guessed;
 			} else {
-				LEADERBOARD_ARG = R.string.leaderboard_no__of_round_played;
+				leaderboardId = R.string.leaderboard_no__of_round_played;
 			}
 			
 			
 			try {
 				PendingResult<Leaderboards.LoadPlayerScoreResult> pendingResult =
 						Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-								getString(LEADERBOARD_ARG), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
+								getString(leaderboardId), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
 				
 				
 				pendingResult.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -332,12 +332,12 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 						// with no score yet gets the round's points as the first total.
 						if(isScoreResultValid(scoreResult)) {
 							hasScoreResult = true;
-							long mPoints = scoreResult.getScore().getRawScore();
-							scoreNow += mPoints;
-							Games.Leaderboards.submitScore(mGoogleApiClient, getString(LEADERBOARD_ARG), scoreNow);
-							Gdx.app.log(TAG, "Player Score Before: " + mPoints);
+							long storedScore = scoreResult.getScore().getRawScore();
+							scoreNow += storedScore;
+							Games.Leaderboards.submitScore(mGoogleApiClient, getString(leaderboardId), scoreNow);
+							Gdx.app.log(TAG, "Player Score Before: " + storedScore);
 						} else if(scoreResult != null && scoreResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-							Games.Leaderboards.submitScore(mGoogleApiClient, getString(LEADERBOARD_ARG), scoreNow);
+							Games.Leaderboards.submitScore(mGoogleApiClient, getString(leaderboardId), scoreNow);
 						}
 						Gdx.app.log(TAG, "scoreNow: " + scoreNow + "hasScoreResult: " + hasScoreResult);
 						
@@ -797,15 +797,15 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		adParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Passing rootView with attachToRoot false keeps the parent's layout params type. The view
 		// is added at the end.
-		View v = inflate.inflate(R.layout.adview_layout, rootView, false);
-		v.setLayoutParams(adParams);
-		bannerView = v;
+		View adLayout = inflater.inflate(R.layout.adview_layout, rootView, false);
+		adLayout.setLayoutParams(adParams);
+		bannerView = adLayout;
 		
-		adView = v.findViewById(R.id.adView);
-		closeButton = v.findViewById(R.id.closebutton);
+		adView = adLayout.findViewById(R.id.adView);
+		closeButton = adLayout.findViewById(R.id.closebutton);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -819,7 +819,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		adView.loadAd(new AdRequest.Builder().build());
 		adView.setVisibility(View.INVISIBLE);
 		
-		v.setVisibility(View.INVISIBLE);
+		adLayout.setVisibility(View.INVISIBLE);
 		
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -833,7 +833,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		});
 		
 		
-		rootView.addView(v);
+		rootView.addView(adLayout);
 		
 		
 	}
