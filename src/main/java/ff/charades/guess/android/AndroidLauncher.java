@@ -558,13 +558,12 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 						exceptionOccurred = true;
 					}
 					final boolean exceptionOccurredFinal = exceptionOccurred;
-					final int renameSuccessfulFinal = renameSuccessful ? 1 : 0;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if(exceptionOccurredFinal) {
 								callToast(R.string.cannot_save_video);
-							} else if(renameSuccessfulFinal == 0) {
+							} else if(!renameSuccessful) {
 								callToast(R.string.cannot_save_video);
 							} else {
 								callToast(getResources().getString(R.string.saved_to) +
