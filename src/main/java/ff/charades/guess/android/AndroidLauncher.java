@@ -541,7 +541,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 				if(!originalFile.getAbsolutePath().contains(StorageUtils.getPublicVideoAlbumStorageDir().getAbsolutePath())) {
 					// The generated name always ends in ".mp4", even when the generator produced
 					// ".3gp".
-					final File newFileName = new File(StorageUtils.getPublicVideoAlbumStorageDir(), StorageUtils
+					final File newFile = new File(StorageUtils.getPublicVideoAlbumStorageDir(), StorageUtils
 							.generateVideoFileNameWithExtension().replace(".3gp", ".mp4"));
 					boolean renameSuccessful = true;
 					boolean exceptionOccurred = false;
@@ -551,7 +551,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 						if(!StorageUtils.getPublicVideoAlbumStorageDir().exists()) {
 							StorageUtils.getPublicVideoAlbumStorageDir().mkdirs();
 						}
-						Files.copy(originalFile, newFileName);
+						Files.copy(originalFile, newFile);
 						Log.d(TAG, "Rename " + (renameSuccessful ? "Successful" : "failed"));
 					} catch(IOException e) {
 						e.printStackTrace();
@@ -567,7 +567,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 								callToast(R.string.cannot_save_video);
 							} else {
 								callToast(getResources().getString(R.string.saved_to) +
-										" " + String.valueOf(newFileName));
+										" " + String.valueOf(newFile));
 							}
 						}
 					});
