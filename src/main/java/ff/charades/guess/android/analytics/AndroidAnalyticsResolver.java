@@ -149,10 +149,9 @@ public class AndroidAnalyticsResolver implements AnalysisWrapper.AnalysisResolve
                 }
             }
             // Build and send an Event.
-            final Tracker finalTracker = tracker;
             // The action is the simple class name only, e.g. "IllegalStateException", with no
             // message text.
-            finalTracker.send(new HitBuilders.EventBuilder(
+            tracker.send(new HitBuilders.EventBuilder(
                     AndroidAnalyticsResolver.CATEGORY_CAUGHT_EXCEPTION, msg.toString())
                     .setLabel(oneTrace.toString()).build());
 
