@@ -6,7 +6,7 @@ public class BasicInformation {
     public static String getBasicInfo() {
         // One label per line, joined by %n platform line separators; the arguments fill the labels
         // in order, so adding a line means adding a label and a value at the same position.
-        String info = String.format("BRAND: %s%nDevice: %s%nDisplay: %s%nFingerprint: %s%nHardware: %s%nModel: %s" +
+        return String.format("BRAND: %s%nDevice: %s%nDisplay: %s%nFingerprint: %s%nHardware: %s%nModel: %s" +
                         "%nProduct: %s%nVersion Code: %s",
                 Build.BRAND, /*The consumer-visible brand*/
                 Build.DEVICE, /*the name of the industrial design*/
@@ -16,7 +16,5 @@ public class BasicInformation {
                 Build.MODEL, /*The end-user-visible name for the end product*/
                 Build.PRODUCT, /*The name of the overall product*/
                 Build.VERSION.SDK_INT);
-
-        return info;
     }
 }
