@@ -91,16 +91,15 @@ public class StorageUtils {
     // video file path in private dir with .3gp extension
     public static String getFilePathInPrivateDirectory(Context ctx, String videoName) {
 
-        File videoFIle = getPrivateVideoAlbumStorageDir(ctx);
+        File videoFile = getPrivateVideoAlbumStorageDir(ctx);
         // Always appends .3gp, whatever recorder format is used.
-        videoFIle = new File(videoFIle, videoName + ".3gp");
-        return videoFIle.getAbsolutePath();
+        videoFile = new File(videoFile, videoName + ".3gp");
+        return videoFile.getAbsolutePath();
     }
 
     public static String getFilePathInPrivateDirectory(Context ctx) {
         // Fixed name, so every call returns the same temp.3gp path.
-        String videoName = VIEDO_NAME_TEMP;
-        return getFilePathInPrivateDirectory(ctx, videoName);
+        return getFilePathInPrivateDirectory(ctx, VIEDO_NAME_TEMP);
     }
 
     // video file path in public with name + extension
