@@ -35,13 +35,13 @@ public class PermissionHelper {
         // always true below API 23
         if (Build.VERSION.SDK_INT >= 23) {
             // Stops at the first missing permission and logs only that one.
-            for (String p : wantedPermission) {
+            for (String permission : wantedPermission) {
                 if (ContextCompat.checkSelfPermission(
                         context,
-                        p
+                        permission
                 ) != PackageManager.PERMISSION_GRANTED
                         ) {
-                    Log.d(TAG, String.format("permission %s not granted", p));
+                    Log.d(TAG, String.format("permission %s not granted", permission));
                     return false;
                 }
             }
@@ -52,10 +52,10 @@ public class PermissionHelper {
     /**
      * No SDK check here; ContextCompat handles older platforms.
      */
-    public boolean isPermissionGranted(Context context, String p) {
+    public boolean isPermissionGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(
                 context,
-                p
+                permission
         ) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -66,9 +66,9 @@ public class PermissionHelper {
                 REQUEST_CODE_PERMISSION);
     }
 
-    public void requestPermission(Activity act, String p) {
+    public void requestPermission(Activity act, String permission) {
         ActivityCompat.requestPermissions(act,
-                new String[]{p},
+                new String[]{permission},
                 REQUEST_CODE_PERMISSION);
     }
 }
