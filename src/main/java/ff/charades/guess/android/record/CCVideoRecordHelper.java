@@ -149,9 +149,9 @@ public class CCVideoRecordHelper implements RecordHelper {
     private static String parseCameraInfo(Camera.CameraInfo info) {
         if(info == null) return null;
         boolean facingFront = (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
-        int orientaion = info.orientation;
+        int orientation = info.orientation;
 
-        return String.format("Camera Info facingFront: %s orientation: %s", facingFront, orientaion);
+        return String.format("Camera Info facingFront: %s orientation: %s", facingFront, orientation);
     }
 
     private static String parseCameraSize(Camera.Size size) {
