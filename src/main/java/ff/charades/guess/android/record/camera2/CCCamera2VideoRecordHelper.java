@@ -60,16 +60,16 @@ public class CCCamera2VideoRecordHelper implements RecordHelper {
     @Override
     public boolean startRecord() {
         Log.d(TAG, "startRecord");
-        boolean marker;
+        boolean started;
         if (goodToRecord()) {
             // Always writes to the same private temp.3gp path, so each recording reuses one file
             // name.
-            marker = cameraEntry.startRecordingVideo(StorageUtils.getFilePathInPrivateDirectory(act));
+            started = cameraEntry.startRecordingVideo(StorageUtils.getFilePathInPrivateDirectory(act));
         } else {
-            marker = false;
+            started = false;
             Log.d(TAG, "no good to record");
         }
-        return marker;
+        return started;
     }
 
     @Override

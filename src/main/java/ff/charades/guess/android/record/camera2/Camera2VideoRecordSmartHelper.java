@@ -138,21 +138,21 @@ public class Camera2VideoRecordSmartHelper implements RecordHelper, Camera2Recor
     @Override
     public boolean startRecord() {
         Log.d(TAG, "startRecord");
-        boolean marker;
+        boolean started;
         // Camera already open: records right away to a new temp path.
         if (cameraEntry.isCameraOpened() && goodToRecord()) {
             Log.d(TAG, "Original Direct Record");
             setNewFileNameForSaveItem();
-            marker = cameraEntry.startRecordingVideo(tempSaveItem.getPath());
+            started = cameraEntry.startRecordingVideo(tempSaveItem.getPath());
         } else if (!cameraEntry.isCameraOpened() && goodToRecord()) {
             Log.d(TAG, "Start Record using async sequence");
             status = Status.INITING_RECORD;
             cameraEntry.openCamera();
-            marker = true;
+            started = true;
         } else {
-            marker = false;
+            started = false;
         }
-        return marker;
+        return started;
 
     }
 
