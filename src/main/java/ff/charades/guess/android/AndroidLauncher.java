@@ -233,11 +233,11 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		}
 	}
 	
-	public void callToast(final int msg_id) {
+	public void callToast(final int msgId) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(AndroidLauncher.this, msg_id, Toast.LENGTH_SHORT).show();
+				Toast.makeText(AndroidLauncher.this, msgId, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -280,17 +280,17 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 			if((leaderboardApiId < 1 || leaderboardApiId > 3)) {
 				startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), REQUEST_SHOW_LEADERBOARD);
 			} else {
-				int string = 0;
+				int leaderboardId = 0;
 				if(leaderboardApiId == 1) {
-					string = R.string.leaderboard_total_words_successfully_guessed;
+					leaderboardId = R.string.leaderboard_total_words_successfully_guessed;
 				} else if(leaderboardApiId == 2) {
-					string = R.string.leaderboard_total_word_failingly_guessed;
+					leaderboardId = R.string.leaderboard_total_word_failingly_guessed;
 				} else {
-					string = R.string.leaderboard_no__of_round_played;
+					leaderboardId = R.string.leaderboard_no__of_round_played;
 				}
 				
 				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,
-						getString(string), 0), REQUEST_SHOW_LEADERBOARD);
+						getString(leaderboardId), 0), REQUEST_SHOW_LEADERBOARD);
 			}
 			
 		} else {
@@ -303,22 +303,22 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		if(mGoogleApiClient.isConnected()) {
 			// this is the ID of one of your leaderboards.
 			// However, you must use the ID generated in your app's APIs Console.
-			final int LEADERBOARD_ARG;
+			final int leaderboardId;
 			// Any id other than 1 or 2, including 0 or values above 3, goes to the rounds-played
 			// leaderboard.
 			if(leaderboardApiId == 1) {
-				LEADERBOARD_ARG = R.string.leaderboard_total_words_successfully_guessed;
+				leaderboardId = R.string.leaderboard_total_words_successfully_guessed;
 			} else if(leaderboardApiId == 2) {
-				LEADERBOARD_ARG = R.string.leaderboard_total_word_failingly_guessed;
+				leaderboardId = R.string.leaderboard_total_word_failingly_guessed;
 			} else {
-				LEADERBOARD_ARG = R.string.leaderboard_no__of_round_played;
+				leaderboardId = R.string.leaderboard_no__of_round_played;
 			}
 			
 			
 			try {
 				PendingResult<Leaderboards.LoadPlayerScoreResult> pendingResult =
 						Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-								getString(LEADERBOARD_ARG), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
+								getString(leaderboardId), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
 				
 				
 				pendingResult.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -332,12 +332,12 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 						// with no score yet gets the round's points as the first total.
 						if(isScoreResultValid(scoreResult)) {
 							hasScoreResult = true;
-							long mPoints = scoreResult.getScore().getRawScore();
-							scoreNow += mPoints;
-							Games.Leaderboards.submitScore(mGoogleApiClient, getString(LEADERBOARD_ARG), scoreNow);
-							Gdx.app.log(TAG, "Player Score Before: " + mPoints);
+							long storedScore = scoreResult.getScore().getRawScore();
+							scoreNow += storedScore;
+							Games.Leaderboards.submitScore(mGoogleApiClient, getString(leaderboardId), scoreNow);
+							Gdx.app.log(TAG, "Player Score Before: " + storedScore);
 						} else if(scoreResult != null && scoreResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
-							Games.Leaderboards.submitScore(mGoogleApiClient, getString(LEADERBOARD_ARG), scoreNow);
+							Games.Leaderboards.submitScore(mGoogleApiClient, getString(leaderboardId), scoreNow);
 						}
 						Gdx.app.log(TAG, "scoreNow: " + scoreNow + "hasScoreResult: " + hasScoreResult);
 						
@@ -437,7 +437,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 							} else {
 								if(mCompatRecordHelper.isCannotOpenCamera()) {
 									Toast.makeText(AndroidLauncher.this, R.string.cannot_open_camera, Toast.LENGTH_SHORT).show();
-									mAnalyticsResolver.sendEvent("Failure", "Cannot Open Camera", null);
+									mAnalyticsResolver.sendEvent(AndroidAnalyticsResolver.CATEGORY_FAILURE, AndroidAnalyticsResolver.ACTION_FAILURE_CANNOT_OPEN_CAMERA, null);
 								}
 								if(!mCompatRecordHelper.isHasFrontCamera()) {
 									Toast.makeText(AndroidLauncher.this, R.string.has_no_front_camera, Toast.LENGTH_SHORT).show();
@@ -496,7 +496,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 				// no external player available, play it in-app
 				Intent viewVideoIntent = new Intent(this, PlayVideoActivity.class);
 				// The in-app player gets the recorded video's path.
-				viewVideoIntent.putExtra("intent_extra_key_video_path", videoPath);
+				viewVideoIntent.putExtra(PlayVideoActivity.INTENT_EXTRA_KEY_VIDEO_PATH, videoPath);
 				
 				startActivity(viewVideoIntent);
 			}
@@ -541,7 +541,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 				if(!originalFile.getAbsolutePath().contains(StorageUtils.getPublicVideoAlbumStorageDir().getAbsolutePath())) {
 					// The generated name always ends in ".mp4", even when the generator produced
 					// ".3gp".
-					final File newFileName = new File(StorageUtils.getPublicVideoAlbumStorageDir(), StorageUtils
+					final File newFile = new File(StorageUtils.getPublicVideoAlbumStorageDir(), StorageUtils
 							.generateVideoFileNameWithExtension().replace(".3gp", ".mp4"));
 					boolean renameSuccessful = true;
 					boolean exceptionOccurred = false;
@@ -551,24 +551,23 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 						if(!StorageUtils.getPublicVideoAlbumStorageDir().exists()) {
 							StorageUtils.getPublicVideoAlbumStorageDir().mkdirs();
 						}
-						Files.copy(originalFile, newFileName);
+						Files.copy(originalFile, newFile);
 						Log.d(TAG, "Rename " + (renameSuccessful ? "Successful" : "failed"));
 					} catch(IOException e) {
 						e.printStackTrace();
 						exceptionOccurred = true;
 					}
 					final boolean exceptionOccurredFinal = exceptionOccurred;
-					final int renameSuccessfulFinal = renameSuccessful ? 1 : 0;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if(exceptionOccurredFinal) {
 								callToast(R.string.cannot_save_video);
-							} else if(renameSuccessfulFinal == 0) {
+							} else if(!renameSuccessful) {
 								callToast(R.string.cannot_save_video);
 							} else {
 								callToast(getResources().getString(R.string.saved_to) +
-										" " + String.valueOf(newFileName));
+										" " + String.valueOf(newFile));
 							}
 						}
 					});
@@ -681,11 +680,11 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		Log.d(TAG, "after gameview create");
 		setContentView(R.layout.android_launcher_layout);
 		
-		rootView = (RelativeLayout) findViewById(R.id.rootview);
+		rootView = findViewById(R.id.rootview);
 		rootView.addView(gameView);
 		
 		// Video view for record
-		videoView = (AdaptiveSurfaceView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		
 		
 		initInterstitialAd();
@@ -797,15 +796,15 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		adParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		LayoutInflater inflate = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		// Passing rootView with attachToRoot false keeps the parent's layout params type. The view
 		// is added at the end.
-		View v = inflate.inflate(R.layout.adview_layout, rootView, false);
-		v.setLayoutParams(adParams);
-		bannerView = v;
+		View adLayout = inflater.inflate(R.layout.adview_layout, rootView, false);
+		adLayout.setLayoutParams(adParams);
+		bannerView = adLayout;
 		
-		adView = (AdView) v.findViewById(R.id.adView);
-		closeButton = (ImageButton) v.findViewById(R.id.closebutton);
+		adView = adLayout.findViewById(R.id.adView);
+		closeButton = adLayout.findViewById(R.id.closebutton);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -819,7 +818,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		adView.loadAd(new AdRequest.Builder().build());
 		adView.setVisibility(View.INVISIBLE);
 		
-		v.setVisibility(View.INVISIBLE);
+		adLayout.setVisibility(View.INVISIBLE);
 		
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -833,7 +832,7 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 		});
 		
 		
-		rootView.addView(v);
+		rootView.addView(adLayout);
 		
 		
 	}
