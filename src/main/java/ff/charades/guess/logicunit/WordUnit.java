@@ -104,20 +104,20 @@ public class WordUnit {
 
     @Override
     public boolean equals(Object obj) {
-        boolean rt = false;
+        boolean isEqual = false;
         // Two units with null words are equal, and so are two units with equal words, whatever
         // their ids.
         if(obj != null && obj instanceof  WordUnit){
-            WordUnit obj_ = (WordUnit)obj;
-            if(obj_.getWord() == null && this.getWord() == null){
-                rt = true;
-            }else if(obj_.getWord() != null && this.getWord() != null){
-                if(obj_.getWord().equals(this.getWord())){
-                    rt = true;
+            WordUnit other = (WordUnit)obj;
+            if(other.getWord() == null && this.getWord() == null){
+                isEqual = true;
+            }else if(other.getWord() != null && this.getWord() != null){
+                if(other.getWord().equals(this.getWord())){
+                    isEqual = true;
                 }
             }
         }
-        return rt;
+        return isEqual;
     }
 
     @Override
