@@ -459,12 +459,12 @@ public class DatabaseWrapper{
 
             // Column names are printed to standard output before the rows are read. The list is
             // filled alongside.
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
@@ -533,12 +533,12 @@ public class DatabaseWrapper{
             ResultSet set = stmt.executeQuery("select * from "+wordTableName+" where category <>" +
                     "'"+WordUnitTable.CategoryType.difficult.toString()+"'");
 
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
@@ -629,11 +629,11 @@ public class DatabaseWrapper{
             Statement stmt = con.createStatement();
 
             ResultSet set = stmt.executeQuery(queryStr);
-            Vector<String> NameList = printColumnNameFromSet(set);
+            Vector<String> columnNameList = printColumnNameFromSet(set);
             String value;
             while (set.next()) {
-                for(int i=0;i<NameList.size();i++){
-                    String name = NameList.get(i);
+                for(int i=0;i<columnNameList.size();i++){
+                    String name = columnNameList.get(i);
                     value = set.getString(name);
                     System.out.print("column name: "+value+"   ");
                 }
@@ -661,21 +661,21 @@ public class DatabaseWrapper{
      * result set's cursor is not moved.
      */
     public synchronized Vector<String> printColumnNameFromSet(ResultSet set) throws NoDatabaseConnectionException {
-        Vector<String> NameList = null;
+        Vector<String> columnNameList = null;
         try {
-            NameList = new Vector<String>();
+            columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 Gdx.app.debug("DatabaseWrapper","Column Name: " + columnName);
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
         } catch (SQLException e) {
             e.printStackTrace();
-            NameList = null;
+            columnNameList = null;
         }
-        return NameList;
+        return columnNameList;
     }
 
     /**
@@ -688,18 +688,18 @@ public class DatabaseWrapper{
             Statement stmt = con.createStatement();
             ResultSet set = stmt.executeQuery("select * from "+tableName);
 
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
             while (set.next()) {
-                for (int i = 0; i < NameList.size(); i++) {
-                    String columnName = NameList.get(i);
+                for (int i = 0; i < columnNameList.size(); i++) {
+                    String columnName = columnNameList.get(i);
                     System.out.print(String.format("%s: %s    ", columnName, set.getString(columnName)));
                 }
                 System.out.println();
@@ -877,12 +877,12 @@ public class DatabaseWrapper{
             // read the version 1 rows so they can be copied into the new table
             ResultSet set = conn.createStatement().executeQuery("select * from "+tempTableName);
 
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
@@ -890,8 +890,8 @@ public class DatabaseWrapper{
             // over.
             while (set.next()) {
                 WordUnit unit = WordUnit.getInstance();
-                for(int i=0;i<NameList.size();i++){
-                    String columnName = NameList.get(i);
+                for(int i=0;i<columnNameList.size();i++){
+                    String columnName = columnNameList.get(i);
                     String value = set.getString(columnName);
                     System.out.print(String.format("%s: %s    ", columnName, value));
                     if (columnName.equals("value")) {
