@@ -603,14 +603,13 @@ public class DatabaseWrapper{
         try {
 
             String queryStr = "select value,ID from "+wordTableName+" where value= 'TB'";
-            String[] keys = {"value"};
             Statement stmt = con.createStatement();
 
             ResultSet set = stmt.executeQuery(queryStr);
             while (set.next()) {
                 // JDBC matches column labels without regard to case, so "id" reads the ID column.
-                int s = set.getInt("id");
-                System.out.println("s: " + s);
+                int id = set.getInt("id");
+                System.out.println("s: " + id);
             }
 
         } catch (SQLException e) {
