@@ -833,7 +833,7 @@ public class DatabaseWrapper{
      */
     public synchronized void upgradeDbFromVersion1To2() throws NoDatabaseConnectionException {
         List<WordUnit> wordUnits;
-        String tempTableName = "wordunit_temp";
+        String tempTableName = WordUnitTable.TEMP_TABLE_NAME;
         Connection conn = resolver.getConnection();
 
         Gdx.app.log(TAG, "Create old table");
@@ -849,7 +849,7 @@ public class DatabaseWrapper{
         Gdx.app.log(TAG, "drop old table if exists");
         try {
             // Removes a temp table left by an earlier run so the rename below can take that name.
-            conn.createStatement().execute("DROP TABLE IF EXISTS "+tempTableName+";");
+            conn.createStatement().execute(WordUnitTable.DROP_TEMP_TABLE);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -918,7 +918,7 @@ public class DatabaseWrapper{
         try {
             // Clears the word table name so the version 2 definition can be created under it. IF
             // EXISTS keeps this from failing when the rename already moved the table away.
-            conn.createStatement().execute("DROP TABLE IF EXISTS wordunit");
+            conn.createStatement().execute(WordUnitTable.DROP_TABLE);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
