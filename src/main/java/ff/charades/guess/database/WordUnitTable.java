@@ -115,8 +115,7 @@ public class WordUnitTable {
                 // getField sees only public fields. A missing or inaccessible field is printed and
                 // leaves the current card unchanged.
                 Field field = assets.getClass().getField(fieldName);
-                TextureRegion reloadedImage = (TextureRegion) field.get(assets);
-                this.categoryCard = reloadedImage;
+                this.categoryCard = (TextureRegion) field.get(assets);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -205,9 +204,7 @@ public class WordUnitTable {
             // Numbering must be contiguous, because a missing vN hides every later variant. The
             // loop always probes one file past the last one found.
             while (!finish) {
-                String currentName = baseName;
-
-                currentName = currentName + "_del_v" + index + ".data";
+                String currentName = baseName + "_del_v" + index + ".data";
 
                 FileHandle fileHandle = Gdx.files.internal(currentName);
 
@@ -228,12 +225,11 @@ public class WordUnitTable {
          */
         public Array<String> getPositiveBaseFileName(String fileName) {
             Array<String> out = new Array<String>();
-            String name = fileName;
 
-            FileHandle fileHandle = Gdx.files.internal(name);
+            FileHandle fileHandle = Gdx.files.internal(fileName);
 
             if (fileHandle.exists()) {
-                out.add(name);
+                out.add(fileName);
             }
 
             return out;
@@ -251,9 +247,7 @@ public class WordUnitTable {
 
             // Same gap rule: the first missing _vN ends the search.
             while (!finish) {
-                String currentName = baseName;
-
-                currentName = currentName + "_v" + index + ".data";
+                String currentName = baseName + "_v" + index + ".data";
 
                 FileHandle fileHandle = Gdx.files.internal(currentName);
 
