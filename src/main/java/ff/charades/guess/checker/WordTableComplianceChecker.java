@@ -208,12 +208,12 @@ public class WordTableComplianceChecker {
      * Linear scan on exact word text, so checkNegativeFile costs roughly file words times stored
      * rows.
      */
-    public static boolean contains(Array<WordUnit> list, String found) {
+    public static boolean contains(Array<WordUnit> list, String word) {
         boolean result = false;
 
         for (int i = 0; i < list.size; i++) {
-            WordUnit word = list.get(i);
-            if (word.getWord().equals(found)) {
+            WordUnit wordUnit = list.get(i);
+            if (wordUnit.getWord().equals(word)) {
                 result = true;
                 break;
             }
