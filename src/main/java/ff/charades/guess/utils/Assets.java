@@ -217,35 +217,35 @@ public class Assets
         how_to_play3TR = new TextureRegion(assetManager.get("how_to_play3.png", Texture.class));
         how_to_play4TR = new TextureRegion(assetManager.get("how_to_play4.png", Texture.class));
         goodAtlas = assetManager.get("uiskin/good.atlas", TextureAtlas.class);
-        cardCityStateTR = createSprite(goodAtlas,("city_state"));
-        cardChineseNewYearTR = createSprite(goodAtlas,("chinese_new_year_card"));
-        cardChristmasTR = createSprite(goodAtlas,("christmas_card"));
-        cardDifficultTR = createSprite(goodAtlas,("difficult_card"));
-        cardMedicineTR = createSprite(goodAtlas,("medicine_card"));
-        cardOlypmicsTR = createSprite(goodAtlas,("olympics_card"));
-        cardSisterTR = createSprite(goodAtlas,("sister_card"));
-        cardSuperStarTR = createSprite(goodAtlas,("super_star_card"));
-        cardComicsTR = createSprite(goodAtlas,("comics_card"));
-        cardFootballTR = createSprite(goodAtlas,("football_card"));
-        cardTvShowTR = createSprite(goodAtlas,("tv_show"));
-        cardAllTR = createSprite(goodAtlas,("all_card"));
-        cardAnimalTR = createSprite(goodAtlas,("animal_card"));
-        cardBaseTR = createSprite(goodAtlas,("base_card"));
-        cardBuzzWordTR = createSprite(goodAtlas,("buzz_word_card"));
-        cardCarTR = createSprite(goodAtlas,("car_card"));
-        cardChineseIdiomTR = createSprite(goodAtlas,("chinese_idiom_card"));
-        cardFilmTR = createSprite(goodAtlas,("film_card"));
-        cardFoodTR = createSprite(goodAtlas,("food_card"));
-        cardJustForKidTR = createSprite(goodAtlas,("just_for_kid_card"));
-        cardMoveTR = createSprite(goodAtlas,("move_card"));
-        cardSingerTR = createSprite(goodAtlas,("singer_card"));
-        cardSongTR = createSprite(goodAtlas,("song_card"));
-        cardTravelTR = createSprite(goodAtlas,("travel_card"));
-        cardProverbTR = createSprite(goodAtlas,("proverb_card"));
-        cardNewsTR = createSprite(goodAtlas,("news_card"));
-        cardTraditionalSongCardTR = createSprite(goodAtlas,("traditional_song"));
+        cardCityStateTR = createSprite(goodAtlas,"city_state");
+        cardChineseNewYearTR = createSprite(goodAtlas,"chinese_new_year_card");
+        cardChristmasTR = createSprite(goodAtlas,"christmas_card");
+        cardDifficultTR = createSprite(goodAtlas,"difficult_card");
+        cardMedicineTR = createSprite(goodAtlas,"medicine_card");
+        cardOlypmicsTR = createSprite(goodAtlas,"olympics_card");
+        cardSisterTR = createSprite(goodAtlas,"sister_card");
+        cardSuperStarTR = createSprite(goodAtlas,"super_star_card");
+        cardComicsTR = createSprite(goodAtlas,"comics_card");
+        cardFootballTR = createSprite(goodAtlas,"football_card");
+        cardTvShowTR = createSprite(goodAtlas,"tv_show");
+        cardAllTR = createSprite(goodAtlas,"all_card");
+        cardAnimalTR = createSprite(goodAtlas,"animal_card");
+        cardBaseTR = createSprite(goodAtlas,"base_card");
+        cardBuzzWordTR = createSprite(goodAtlas,"buzz_word_card");
+        cardCarTR = createSprite(goodAtlas,"car_card");
+        cardChineseIdiomTR = createSprite(goodAtlas,"chinese_idiom_card");
+        cardFilmTR = createSprite(goodAtlas,"film_card");
+        cardFoodTR = createSprite(goodAtlas,"food_card");
+        cardJustForKidTR = createSprite(goodAtlas,"just_for_kid_card");
+        cardMoveTR = createSprite(goodAtlas,"move_card");
+        cardSingerTR = createSprite(goodAtlas,"singer_card");
+        cardSongTR = createSprite(goodAtlas,"song_card");
+        cardTravelTR = createSprite(goodAtlas,"travel_card");
+        cardProverbTR = createSprite(goodAtlas,"proverb_card");
+        cardNewsTR = createSprite(goodAtlas,"news_card");
+        cardTraditionalSongCardTR = createSprite(goodAtlas,"traditional_song");
 
-        tapeOnButtonTR = createSprite(goodAtlas,("tapon_button"));
+        tapeOnButtonTR = createSprite(goodAtlas,"tapon_button");
         settingVideoPlayButtonTR = createSprite(goodAtlas, "setting_video_play_button");
         passingButtonPressedTR = createSprite(goodAtlas, "passing_button_pressed");
         passingButtonTR = createSprite(goodAtlas, "passing_button");
@@ -260,14 +260,14 @@ public class Assets
 
         scoreScreenTR = new TextureRegion(assetManager.get("score_screen.png", Texture.class));
 
-        spinBubble = createSprite(goodAtlas,("spin_bubble"));
+        spinBubble = createSprite(goodAtlas,"spin_bubble");
 
 
         // Nine-patches do not go through createSprite, so its missing-name check does not apply to
         // them.
         borderNinePatch = goodAtlas.createPatch("border1");
 
-        gameOverTextureRegion = createSprite(goodAtlas,("game_over"));
+        gameOverTextureRegion = createSprite(goodAtlas,"game_over");
 
         // Sounds are created directly rather than through the AssetManager, so dispose() releases
         // them itself. A later run keeps the ones already made.
@@ -302,8 +302,8 @@ public class Assets
         homeButtonTR = createSprite(goodAtlas, "home_button");
 
         homeButtonPressedTR = createSprite(goodAtlas, "home_button_pressed");
-        videoPlayButtonTR = createSprite(goodAtlas,("video_play_button"));
-        viedoPlayButtonPressedTR = createSprite(goodAtlas,("video_play_button_pressed"));
+        videoPlayButtonTR = createSprite(goodAtlas,"video_play_button");
+        viedoPlayButtonPressedTR = createSprite(goodAtlas,"video_play_button_pressed");
         saveButtonTR = createSprite(goodAtlas, "save_button");
         saveButtonPressedTR = createSprite(goodAtlas, "save_button_pressed");
 
@@ -327,8 +327,8 @@ public class Assets
         // Regions big_tv1 to big_tv12 at 0.15 s per frame give one loop of 1.8 s.
         bigTVAnim = new Animation(0.15f, loadingFrames, Animation.PlayMode.LOOP);
 
-        charadeLogoTR = createSprite(goodAtlas,("charades"));
-        backgroundCartoonTR = createSprite(goodAtlas,("background_cartoon"));
+        charadeLogoTR = createSprite(goodAtlas,"charades");
+        backgroundCartoonTR = createSprite(goodAtlas,"background_cartoon");
 
 
 
