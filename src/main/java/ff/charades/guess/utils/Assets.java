@@ -194,8 +194,7 @@ public class Assets
      */
     public boolean isAssetManagerFinishedLoading()
     {
-        boolean finish = assetManager.update();
-        return finish;
+        return assetManager.update();
     }
 
 
@@ -352,9 +351,9 @@ public class Assets
             Gdx.app.error(TAG, "file: " + path + " does not exist");
             return null;
         }
-        Texture nText = new Texture(f);
-        disposeableArray.add(nText);
-        return nText;
+        Texture texture = new Texture(f);
+        disposeableArray.add(texture);
+        return texture;
     }
 
     /**
