@@ -14,18 +14,18 @@ public class DuplicateWordFixer
      * Merges a group into its first word. For example, played flags false, true, false leave one
      * row of the word, played=true. Groups of size 0 or 1 are left untouched.
      */
-    public static void fix(DuplicateWordGroup g, DatabaseWrapper db) throws NoDatabaseConnectionException
+    public static void fix(DuplicateWordGroup group, DatabaseWrapper db) throws NoDatabaseConnectionException
     {
-        if(g.wordUnitSize() > 1)
+        if(group.wordUnitSize() > 1)
         {
-            WordUnit base = g.getWordUnit(0);
-            for(int i = 0; i < g.wordUnitSize(); i++)
+            WordUnit base = group.getWordUnit(0);
+            for(int i = 0; i < group.wordUnitSize(); i++)
             {
-                base.setPlayed(base.isPlayed() || g.getWordUnit(i).isPlayed());
+                base.setPlayed(base.isPlayed() || group.getWordUnit(i).isPlayed());
             }
-            for(int i = 1; i < g.wordUnitSize(); i++)
+            for(int i = 1; i < group.wordUnitSize(); i++)
             {
-                db.delWord(g.getWordUnit(i));
+                db.delWord(group.getWordUnit(i));
             }
             // delWord removes every row of the word in its category, the first one too, so the
             // merged first word is written again.
