@@ -18,23 +18,23 @@ public class MyJsonReader
     public static IntMap<WordUnit> readDataBase(String dataString)
     {
         IntMap<WordUnit> map = new IntMap<WordUnit>();
-        JsonValue v = new JsonReader().parse(dataString);
-        JsonValue definedwords = v.get("definedword");
+        JsonValue root = new JsonReader().parse(dataString);
+        JsonValue definedwords = root.get("definedword");
 
         for (int i = 0; i < definedwords.size; i++)
         {
-            JsonValue w = definedwords.get(i);
-            int id = w.getInt("id");
-            JsonValue categories = w.get("category");
+            JsonValue entry = definedwords.get(i);
+            int id = entry.getInt("id");
+            JsonValue categories = entry.get("category");
             Gdx.app.log(TAG, "category size: " + categories.size);
-            String[] categorieS = new String[categories.size];
+            String[] categoryNames = new String[categories.size];
             for (int k = 0; k < categories.size; k++)
             {
-                categorieS[k] = categories.getString(k);
+                categoryNames[k] = categories.getString(k);
             }
-            String word = w.getString("word");
+            String word = entry.getString("word");
 
-            WordUnit wordUnit = WordUnit.getInstance(word, id, categorieS);
+            WordUnit wordUnit = WordUnit.getInstance(word, id, categoryNames);
             map.put(id, wordUnit);
         }
 
