@@ -25,15 +25,15 @@ public class MySingleton
      */
     public static BitmapFont generateBitmapFont(String data, int fontSize, Color color)
     {
-        FreeTypeFontGenerator ftfg = new FreeTypeFontGenerator(Gdx.files.internal(fontName));  
-	       FreeTypeFontGenerator.FreeTypeFontParameter fpp = new FreeTypeFontGenerator.FreeTypeFontParameter();
-	       fpp.characters = data;
-	       fpp.color= color;
-	      fpp.size= fontSize;
-	      BitmapFont tmpLabelFont = ftfg.generateFont(fpp);
-	      ftfg.dispose();
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(fontName));  
+	       FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+	       parameter.characters = data;
+	       parameter.color= color;
+	      parameter.size= fontSize;
+	      BitmapFont font = generator.generateFont(parameter);
+	      generator.dispose();
 	      
-	      return tmpLabelFont;
+	      return font;
     }
 
 }
