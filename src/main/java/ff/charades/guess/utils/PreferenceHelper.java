@@ -88,9 +88,9 @@ public class PreferenceHelper
         return this;
     }
     
-    public boolean getBoolean(String key, boolean defaultvalue)
+    public boolean getBoolean(String key, boolean defaultValue)
     {
-        return pref.getBoolean(key, defaultvalue);
+        return pref.getBoolean(key, defaultValue);
     }
 
     public PreferenceHelper putString(String key, String value)
@@ -144,8 +144,8 @@ public class PreferenceHelper
         Gdx.app.log(TAG, "loadAllPreference");
         for (int i = 0; i < PreferenceKeys.list.size(); i++)
         {
-            SubKey p = PreferenceKeys.list.get(i);
-            p.getValue(pref);
+            SubKey subKey = PreferenceKeys.list.get(i);
+            subKey.getValue(pref);
         }
         return this;
     }
@@ -161,9 +161,9 @@ public class PreferenceHelper
 
         for (int i = 0; i < PreferenceKeys.list.size(); i++)
         {
-            SubKey p = PreferenceKeys.list.get(i);
+            SubKey subKey = PreferenceKeys.list.get(i);
 
-            p.putValue(pref);
+            subKey.putValue(pref);
         }
         loadAllPreference();
 
