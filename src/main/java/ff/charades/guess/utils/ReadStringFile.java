@@ -33,9 +33,9 @@ public class ReadStringFile {
 
             List<String> list = new ArrayList<>();
             while (true) {
-                String str = br.readLine();
-                if (str == null) break;
-                list.add(str);
+                String line = br.readLine();
+                if (line == null) break;
+                list.add(line);
             }
             return list;
         }catch (FileNotFoundException e) {
@@ -70,10 +70,10 @@ public class ReadStringFile {
                     currentName = Name.getInstance();
                 }
             }
-            Name n;
+            Name name;
             for (int i = 0; i < list.size(); i++) {
-                n = list.get(i);
-                System.out.println("firstName :" + n.firstName + " lastName: " + n.lastName);
+                name = list.get(i);
+                System.out.println("firstName :" + name.firstName + " lastName: " + name.lastName);
             }
             return list;
         } catch (FileNotFoundException fnfe) {
