@@ -111,13 +111,12 @@ public class ReadWriteDb {
                             words.add(WordUnit.getInstance().setWord(w).setCategory(type.toString(), "null"));
                     }
                     final String finalName = currentName;
-                    final WordUnitTable.CategoryType finalType = type;
 
 
                     Gdx.app.log(TAG, "Start del word from database fileName: " + finalName);
                     Gdx.app.log(TAG, "DbOperation Del: " + words);
                     // Deletion is limited to this category type.
-                    databaseWrapper.delManyWordsBatchSetWordUnit(words, finalType);
+                    databaseWrapper.delManyWordsBatchSetWordUnit(words, type);
                     Gdx.app.log(TAG, "Finish del word from database fileName: " + finalName);
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
