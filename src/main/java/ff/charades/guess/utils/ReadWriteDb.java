@@ -57,9 +57,9 @@ public class ReadWriteDb {
                     Gdx.app.log(TAG, "DBOperation: Start save word filename: " + currentName + " type: " + type.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
-                        if (w != null && w.length() > 0)
-                            words.add(WordUnit.getInstance().setWord(w).setCategory(type.toString(), "null"));
+                        String word = list.get(i);
+                        if (word != null && word.length() > 0)
+                            words.add(WordUnit.getInstance().setWord(word).setCategory(type.toString(), "null"));
                     }
                     final String finalName = currentName;
 
@@ -106,9 +106,9 @@ public class ReadWriteDb {
                     final Set<WordUnit> words = new HashSet<>();
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
-                        if (w != null && w.length() > 0)
-                            words.add(WordUnit.getInstance().setWord(w).setCategory(type.toString(), "null"));
+                        String word = list.get(i);
+                        if (word != null && word.length() > 0)
+                            words.add(WordUnit.getInstance().setWord(word).setCategory(type.toString(), "null"));
                     }
                     final String finalName = currentName;
 

@@ -44,9 +44,9 @@ public class WordLoadHelper {
                     Gdx.app.log(TAG, "Start load word filename: " + fileName + " type: " + currentLoadingType.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
-                        if (w != null && w.length() > 0)
-                            words.add(WordUnit.getInstance().setWord(w).setCategory(currentLoadingType.toString(), "null"));
+                        String word = list.get(i);
+                        if (word != null && word.length() > 0)
+                            words.add(WordUnit.getInstance().setWord(word).setCategory(currentLoadingType.toString(), "null"));
                     }
                 } else if (!fileHandle.exists()) {
                     finish = true;
@@ -83,9 +83,9 @@ public class WordLoadHelper {
                     Gdx.app.log(TAG, "Start load words for delete filename: " + fileName + " type: " + currentLoadingType.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
-                        if (w != null && w.length() > 0)
-                            words.add(WordUnit.getInstance().setWord(w).setCategory(currentLoadingType.toString(), "null"));
+                        String word = list.get(i);
+                        if (word != null && word.length() > 0)
+                            words.add(WordUnit.getInstance().setWord(word).setCategory(currentLoadingType.toString(), "null"));
                     }
                 } else if (!fileHandle.exists()) {
                     finish = true;
