@@ -18,14 +18,14 @@ public class SubKey<T> {
     public T clazz;
     public T defaultValue;
 
-    public SubKey(String key, T Default) {
+    public SubKey(String key, T defaultValue) {
         this.key = key;
-        this.clazz = Default;
-        this.defaultValue = Default;
+        this.clazz = defaultValue;
+        this.defaultValue = defaultValue;
     }
 
-    public SubKey<T> setValue(T t) {
-        this.value = t;
+    public SubKey<T> setValue(T value) {
+        this.value = value;
         return this;
     }
 
@@ -62,15 +62,15 @@ public class SubKey<T> {
     public T getValue(Preferences pref) {
         Gdx.app.log(TAG, "getValue: class" + defaultValue.getClass().toString() + " key: " + key);
         if (clazz.getClass().equals(Boolean.class)) {
-            value = (T) Boolean.class.cast(pref.getBoolean(key, (Boolean) Boolean.class.cast(defaultValue)));
+            value = (T) Boolean.class.cast(pref.getBoolean(key, Boolean.class.cast(defaultValue)));
         } else if (clazz.getClass().equals(String.class)) {
-            value = (T) String.class.cast(pref.getString(key, (String) String.class.cast(defaultValue)));
+            value = (T) String.class.cast(pref.getString(key, String.class.cast(defaultValue)));
         } else if (clazz.getClass().equals(Float.class)) {
-            value = (T) Float.class.cast(pref.getFloat(key, (Float) Float.class.cast(defaultValue)));
+            value = (T) Float.class.cast(pref.getFloat(key, Float.class.cast(defaultValue)));
         } else if (clazz.getClass().equals(Integer.class)) {
-            value = (T) Integer.class.cast(pref.getInteger(key, (Integer) Integer.class.cast(defaultValue)));
+            value = (T) Integer.class.cast(pref.getInteger(key, Integer.class.cast(defaultValue)));
         } else if (clazz.getClass().equals(Long.class)) {
-            value = (T) Long.class.cast(pref.getLong(key, (Long) Long.class.cast(defaultValue)));
+            value = (T) Long.class.cast(pref.getLong(key, Long.class.cast(defaultValue)));
         } else {
             Gdx.app.error(TAG, "no class found for keysClass: " + clazz.getClass());
         }
