@@ -459,12 +459,12 @@ public class DatabaseWrapper{
 
             // Column names are printed to standard output before the rows are read. The list is
             // filled alongside.
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
@@ -533,12 +533,12 @@ public class DatabaseWrapper{
             ResultSet set = stmt.executeQuery("select * from "+wordTableName+" where category <>" +
                     "'"+WordUnitTable.CategoryType.difficult.toString()+"'");
 
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
@@ -603,14 +603,13 @@ public class DatabaseWrapper{
         try {
 
             String queryStr = "select value,ID from "+wordTableName+" where value= 'TB'";
-            String[] keys = {"value"};
             Statement stmt = con.createStatement();
 
             ResultSet set = stmt.executeQuery(queryStr);
             while (set.next()) {
                 // JDBC matches column labels without regard to case, so "id" reads the ID column.
-                int s = set.getInt("id");
-                System.out.println("s: " + s);
+                int id = set.getInt("id");
+                System.out.println("s: " + id);
             }
 
         } catch (SQLException e) {
@@ -629,11 +628,11 @@ public class DatabaseWrapper{
             Statement stmt = con.createStatement();
 
             ResultSet set = stmt.executeQuery(queryStr);
-            Vector<String> NameList = printColumnNameFromSet(set);
+            Vector<String> columnNameList = printColumnNameFromSet(set);
             String value;
             while (set.next()) {
-                for(int i=0;i<NameList.size();i++){
-                    String name = NameList.get(i);
+                for(int i=0;i<columnNameList.size();i++){
+                    String name = columnNameList.get(i);
                     value = set.getString(name);
                     System.out.print("column name: "+value+"   ");
                 }
@@ -661,21 +660,21 @@ public class DatabaseWrapper{
      * result set's cursor is not moved.
      */
     public synchronized Vector<String> printColumnNameFromSet(ResultSet set) throws NoDatabaseConnectionException {
-        Vector<String> NameList = null;
+        Vector<String> columnNameList = null;
         try {
-            NameList = new Vector<String>();
+            columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 Gdx.app.debug("DatabaseWrapper","Column Name: " + columnName);
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
         } catch (SQLException e) {
             e.printStackTrace();
-            NameList = null;
+            columnNameList = null;
         }
-        return NameList;
+        return columnNameList;
     }
 
     /**
@@ -688,18 +687,18 @@ public class DatabaseWrapper{
             Statement stmt = con.createStatement();
             ResultSet set = stmt.executeQuery("select * from "+tableName);
 
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
             while (set.next()) {
-                for (int i = 0; i < NameList.size(); i++) {
-                    String columnName = NameList.get(i);
+                for (int i = 0; i < columnNameList.size(); i++) {
+                    String columnName = columnNameList.get(i);
                     System.out.print(String.format("%s: %s    ", columnName, set.getString(columnName)));
                 }
                 System.out.println();
@@ -834,7 +833,7 @@ public class DatabaseWrapper{
      */
     public synchronized void upgradeDbFromVersion1To2() throws NoDatabaseConnectionException {
         List<WordUnit> wordUnits;
-        String tempTableName = "wordunit_temp";
+        String tempTableName = WordUnitTable.TEMP_TABLE_NAME;
         Connection conn = resolver.getConnection();
 
         Gdx.app.log(TAG, "Create old table");
@@ -850,7 +849,7 @@ public class DatabaseWrapper{
         Gdx.app.log(TAG, "drop old table if exists");
         try {
             // Removes a temp table left by an earlier run so the rename below can take that name.
-            conn.createStatement().execute("DROP TABLE IF EXISTS "+tempTableName+";");
+            conn.createStatement().execute(WordUnitTable.DROP_TEMP_TABLE);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -877,12 +876,12 @@ public class DatabaseWrapper{
             // read the version 1 rows so they can be copied into the new table
             ResultSet set = conn.createStatement().executeQuery("select * from "+tempTableName);
 
-            Vector<String> NameList = new Vector<String>();
+            Vector<String> columnNameList = new Vector<String>();
             ResultSetMetaData setMeta = set.getMetaData();
             for (int i = 1; i <= setMeta.getColumnCount(); i++) {
                 String columnName = setMeta.getColumnName(i);
                 System.out.print(columnName + "    ");
-                NameList.add(columnName);
+                columnNameList.add(columnName);
             }
             System.out.println();
 
@@ -890,8 +889,8 @@ public class DatabaseWrapper{
             // over.
             while (set.next()) {
                 WordUnit unit = WordUnit.getInstance();
-                for(int i=0;i<NameList.size();i++){
-                    String columnName = NameList.get(i);
+                for(int i=0;i<columnNameList.size();i++){
+                    String columnName = columnNameList.get(i);
                     String value = set.getString(columnName);
                     System.out.print(String.format("%s: %s    ", columnName, value));
                     if (columnName.equals("value")) {
@@ -919,7 +918,7 @@ public class DatabaseWrapper{
         try {
             // Clears the word table name so the version 2 definition can be created under it. IF
             // EXISTS keeps this from failing when the rename already moved the table away.
-            conn.createStatement().execute("DROP TABLE IF EXISTS wordunit");
+            conn.createStatement().execute(WordUnitTable.DROP_TABLE);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
