@@ -627,16 +627,16 @@ public class GameScreen implements Screen, InputProcessor,
             }
             previousRotation = Gdx.input.getRoll();
 
-            float zAxisRotation = Math.abs(Gdx.input.getPitch());
+            float pitch = Math.abs(Gdx.input.getPitch());
 
             // A pitch beyond 45 arms a pass unless a success is already armed. Dropping back under
             // 20 commits it as a pass.
-            if (zAxisRotation > 45 && !succeeding) {
+            if (pitch > 45 && !succeeding) {
                 if (!passing) AudioManager.instance.playSound(Assets.getInstance().failSound);
                 passing = true;
                 succeeding = false;
                 Gdx.app.log(TAG, " passing " + roll);
-            } else if (zAxisRotation < 20) {
+            } else if (pitch < 20) {
                 if (passing) {
                     analysisWrapper.sendEvent("ButtonClick", "rotation pass", "");
                     getNextRandomWord(false);
