@@ -220,7 +220,7 @@ public class GameScreen implements Screen, InputProcessor,
         // 804, y = 80.
         float sizeDamping = 0.5f;
         correctButton = new Button(assets.successButtonPressedTR, assets.successButtonTR,
-                screenWidth - leftTVborder - 272 * sizeDamping, 20 + bottomTVborder,
+                screenWidth - rightTVborder - 272 * sizeDamping, 20 + bottomTVborder,
                 272 * sizeDamping, 500 * sizeDamping, "correctButton") {
             @Override
             public void pressedAction() {
