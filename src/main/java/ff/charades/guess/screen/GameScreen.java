@@ -399,7 +399,7 @@ public class GameScreen implements Screen, InputProcessor,
     private void drawAtLast() {
 
         // Covers the 60-unit bottom border strip.
-        batch.draw(whiteTR, 0, 0, screenWidth, 60);
+        batch.draw(whiteTR, 0, 0, screenWidth, bottomTVborder);
         batch.draw(playPauseButton.getApproiateTR(), playPauseButton.rect.x, playPauseButton.rect.y, playPauseButton.rect.width, playPauseButton.rect.height);
         for (int i = 0; i < buttonArray.size; i++) {
             Button b = buttonArray.get(i);
