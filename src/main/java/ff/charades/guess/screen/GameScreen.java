@@ -422,7 +422,7 @@ public class GameScreen implements Screen, InputProcessor,
     private void drawOnGameEnd() {
         TextureRegion gameOverTextureRegion = Assets.getInstance().gameOverTextureRegion;
         // Centres the image. Integer halving drops half a pixel on odd sizes.
-        batch.draw(Assets.getInstance().gameOverTextureRegion,
+        batch.draw(gameOverTextureRegion,
                 halfW - gameOverTextureRegion.getRegionWidth() / 2, halfH - gameOverTextureRegion.getRegionHeight() / 2);
     }
 
