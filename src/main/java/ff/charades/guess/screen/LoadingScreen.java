@@ -61,7 +61,7 @@ public class LoadingScreen implements Screen {
     private volatile BitmapFont font;
     private FreeTypeFontGenerator.FreeTypeFontParameter parameter;
     private OrthographicCamera cam;
-    private Thread t;
+    private Thread loadingThread;
     private boolean firstrun = true;
     private CharadeGame game;
     WordUnitTable.CategoryType type;
@@ -106,7 +106,7 @@ public class LoadingScreen implements Screen {
         prefHelper = PreferenceHelper.getInstance();
 
         if (mode.equals(LoadingMode.toGameScreen))
-            t = new Thread(new Runnable() {
+            loadingThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Gdx.app.log(TAG, "thread run()");
@@ -205,7 +205,7 @@ public class LoadingScreen implements Screen {
                 }
             });
         else if (mode.equals(LoadingMode.toMainMenu)) {
-            t = new Thread(new Runnable() {
+            loadingThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     prefHelper = PreferenceHelper.getInstance();
@@ -230,7 +230,7 @@ public class LoadingScreen implements Screen {
             // Cleared here so render() does not call start() a second time; a Thread can be
             // started only once.
             firstrun = false;
-            t.start();
+            loadingThread.start();
         }
     }
 
@@ -424,8 +424,8 @@ public class LoadingScreen implements Screen {
         batch.end();
 
         // Start the loading thread once the first frame has been drawn
-        if (firstrun && t != null) {
-            t.start();
+        if (firstrun && loadingThread != null) {
+            loadingThread.start();
             firstrun = false;
         }
     }
