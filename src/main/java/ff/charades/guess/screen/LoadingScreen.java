@@ -349,12 +349,12 @@ public class LoadingScreen implements Screen {
                     Gdx.app.log(TAG, "Start load words for delete filename: " + fileName + " type: " + currentLoadingType.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
+                        String word = list.get(i);
                         // Null or empty lines from the decoded file are skipped rather than
                         // becoming empty words.
-                        if (w == null || w.length() <= 0)
+                        if (word == null || word.length() <= 0)
                             continue;
-                        words.add(WordUnit.getInstance().setWord(w).setCategory(currentLoadingType.toString(), "null"));
+                        words.add(WordUnit.getInstance().setWord(word).setCategory(currentLoadingType.toString(), "null"));
                     }
                 }
                 if (!fileHandle.exists())
@@ -392,10 +392,10 @@ public class LoadingScreen implements Screen {
                     Gdx.app.log(TAG, "Start load word filename: " + currentName + " type: " + currentLoadingType.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
-                        if (w == null || w.length() <= 0)
+                        String word = list.get(i);
+                        if (word == null || word.length() <= 0)
                             continue;
-                        words.add(WordUnit.getInstance().setWord(w).setCategory(currentLoadingType.toString(), "null"));
+                        words.add(WordUnit.getInstance().setWord(word).setCategory(currentLoadingType.toString(), "null"));
                     }
                 }
                 if (!fileHandle.exists())
