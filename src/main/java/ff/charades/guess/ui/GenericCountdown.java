@@ -70,7 +70,6 @@ public class GenericCountdown {
         font.setColor(Color.BLACK);
 
 
-        float f = x * 2.0f * 0.8f;
         glyphLayout.setText(font, wantedText);
         float nowY = y + 100 + glyphLayout.height / 2f;
         font.draw(batch, wantedText, x - glyphLayout.width / 2, nowY);
