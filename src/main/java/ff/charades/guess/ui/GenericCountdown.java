@@ -49,10 +49,10 @@ public class GenericCountdown {
 
     public void render(SpriteBatch batch) {
         //fraction of the countdown elapsed, used to slide linearly from start by offset
-        float per = totalDelta / -offset;
-        // Example: start 10, offset -10, 4 s elapsed gives per 0.4 and 10 - 4 = 6. The cast
+        float elapsedFraction = totalDelta / -offset;
+        // Example: start 10, offset -10, 4 s elapsed gives elapsedFraction 0.4 and 10 - 4 = 6. The cast
         // truncates toward zero.
-        float displayValue = (int) (start + offset * per);
+        float displayValue = (int) (start + offset * elapsedFraction);
 
         if (displayValue < 0) {
             displayValue = 0;
