@@ -76,7 +76,7 @@ public class SpecialCountDown {
     public void render(SpriteBatch batch) {
 
         //*********************,here all the animation for the bubble spin
-        float radian = stateTime * 360;
+        float degrees = stateTime * 360;
 
 
         //*****************, here the animation of scaling the number
@@ -85,7 +85,7 @@ public class SpecialCountDown {
 
         //***************, here just we see wich number use
 
-        spinBubbleSprite.setRotation(radian);
+        spinBubbleSprite.setRotation(degrees);
         spinBubbleSprite.draw(batch);
 
         Sprite localSprite = null;
