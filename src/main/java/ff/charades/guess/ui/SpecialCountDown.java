@@ -88,25 +88,25 @@ public class SpecialCountDown {
         spinBubbleSprite.setRotation(degrees);
         spinBubbleSprite.draw(batch);
 
-        Sprite localSprite = null;
+        Sprite numberSprite = null;
         // At a whole second the number is drawn at size 0. After 3 s no number is chosen and only
         // the bubble is drawn.
         if (stateTime <= 1) {
-            localSprite = threeSprite;
+            numberSprite = threeSprite;
         } else if (stateTime <= 2) {
-            localSprite = twoSprite;
+            numberSprite = twoSprite;
         } else if (stateTime <= 3) {
-            localSprite = oneSprite;
+            numberSprite = oneSprite;
         }
 
-        if (localSprite != null) {
+        if (numberSprite != null) {
 
             //scale the number, then recenter it so its central point stays in the same place
-            localSprite.setSize(numberSize * decimal, numberSize * decimal);
+            numberSprite.setSize(numberSize * decimal, numberSize * decimal);
 
-            localSprite.setCenter(this.x + width / 2,
+            numberSprite.setCenter(this.x + width / 2,
                     this.y + width / 2);
-            localSprite.draw(batch);
+            numberSprite.draw(batch);
         }
     }
 
