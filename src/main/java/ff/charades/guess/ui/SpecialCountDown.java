@@ -63,7 +63,7 @@ public class SpecialCountDown {
         stateTime += delta;
         // The strict comparison fires only after 3 s have passed, and isCallbacked makes the
         // callback run once.
-        if (stateTime > 3) {
+        if (stateTime > timeLimit) {
             visible = false;
             if (callBack != null && !isCallbacked) {
                 callBack.finishCountDown();
