@@ -57,8 +57,8 @@ public class GameLocaleHelper implements Disposable{
     /**
      * init must run first because the glyph loop reads defaultBundle.
      */
-    private GameLocaleHelper(Locale l){
-        init(l);
+    private GameLocaleHelper(Locale locale){
+        init(locale);
         LocaleKey[] keys = LocaleKey.values();
         StringBuilder sb = new StringBuilder();
         // Only the strings of these keys go into the glyph set. Text from other keys may draw with
@@ -89,9 +89,9 @@ public class GameLocaleHelper implements Disposable{
      * The locale matters only on the first call. Later calls return the existing instance even for
      * a different locale.
      */
-    public static GameLocaleHelper getInstance(Locale l){
+    public static GameLocaleHelper getInstance(Locale locale){
         if(instance == null){
-            instance = new GameLocaleHelper(l);
+            instance = new GameLocaleHelper(locale);
         }
         return instance;
     }
@@ -115,12 +115,12 @@ public class GameLocaleHelper implements Disposable{
         return defaultBundle.get(key.key);
     }
 
-    private void init(Locale l){
+    private void init(Locale locale){
         // A null locale makes the bundle use the default locale.
-        if(l == null){
+        if(locale == null){
             defaultBundle = I18NBundle.createBundle(Gdx.files.internal("localization/myBundle"));
         }else{
-            defaultBundle = I18NBundle.createBundle(Gdx.files.internal("localization/myBundle"), l);
+            defaultBundle = I18NBundle.createBundle(Gdx.files.internal("localization/myBundle"), locale);
         }
     }
 }
