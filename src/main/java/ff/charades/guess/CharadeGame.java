@@ -116,12 +116,12 @@ public class CharadeGame extends Game
             return;
         }
         isDestroyed = true;
-        _dispose();
+        disposeResources();
         super.dispose();
         batch.dispose();
     }
 
-    public void _dispose(){
+    public void disposeResources(){
         // prefHelper is only set in create(), so calling this before create() throws a
         // NullPointerException.
         prefHelper.pref.flush();
