@@ -220,7 +220,7 @@ public class GameScreen implements Screen, InputProcessor,
         // 804, y = 80.
         float sizeDamping = 0.5f;
         correctButton = new Button(assets.successButtonPressedTR, assets.successButtonTR,
-                screenWidth - leftTVborder - 272 * sizeDamping, 20 + bottomTVborder,
+                screenWidth - rightTVborder - 272 * sizeDamping, 20 + bottomTVborder,
                 272 * sizeDamping, 500 * sizeDamping, "correctButton") {
             @Override
             public void pressedAction() {
@@ -399,7 +399,7 @@ public class GameScreen implements Screen, InputProcessor,
     private void drawAtLast() {
 
         // Covers the 60-unit bottom border strip.
-        batch.draw(whiteTR, 0, 0, screenWidth, 60);
+        batch.draw(whiteTR, 0, 0, screenWidth, bottomTVborder);
         batch.draw(playPauseButton.getApproiateTR(), playPauseButton.rect.x, playPauseButton.rect.y, playPauseButton.rect.width, playPauseButton.rect.height);
         for (int i = 0; i < buttonArray.size; i++) {
             Button b = buttonArray.get(i);
@@ -422,7 +422,7 @@ public class GameScreen implements Screen, InputProcessor,
     private void drawOnGameEnd() {
         TextureRegion gameOverTextureRegion = Assets.getInstance().gameOverTextureRegion;
         // Centres the image. Integer halving drops half a pixel on odd sizes.
-        batch.draw(Assets.getInstance().gameOverTextureRegion,
+        batch.draw(gameOverTextureRegion,
                 halfW - gameOverTextureRegion.getRegionWidth() / 2, halfH - gameOverTextureRegion.getRegionHeight() / 2);
     }
 
@@ -627,16 +627,16 @@ public class GameScreen implements Screen, InputProcessor,
             }
             previousRotation = Gdx.input.getRoll();
 
-            float zAxisRotation = Math.abs(Gdx.input.getPitch());
+            float pitch = Math.abs(Gdx.input.getPitch());
 
             // A pitch beyond 45 arms a pass unless a success is already armed. Dropping back under
             // 20 commits it as a pass.
-            if (zAxisRotation > 45 && !succeeding) {
+            if (pitch > 45 && !succeeding) {
                 if (!passing) AudioManager.instance.playSound(Assets.getInstance().failSound);
                 passing = true;
                 succeeding = false;
                 Gdx.app.log(TAG, " passing " + roll);
-            } else if (zAxisRotation < 20) {
+            } else if (pitch < 20) {
                 if (passing) {
                     analysisWrapper.sendEvent("ButtonClick", "rotation pass", "");
                     getNextRandomWord(false);

@@ -61,7 +61,7 @@ public class LoadingScreen implements Screen {
     private volatile BitmapFont font;
     private FreeTypeFontGenerator.FreeTypeFontParameter parameter;
     private OrthographicCamera cam;
-    private Thread t;
+    private Thread loadingThread;
     private boolean firstrun = true;
     private CharadeGame game;
     WordUnitTable.CategoryType type;
@@ -106,7 +106,7 @@ public class LoadingScreen implements Screen {
         prefHelper = PreferenceHelper.getInstance();
 
         if (mode.equals(LoadingMode.toGameScreen))
-            t = new Thread(new Runnable() {
+            loadingThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Gdx.app.log(TAG, "thread run()");
@@ -205,7 +205,7 @@ public class LoadingScreen implements Screen {
                 }
             });
         else if (mode.equals(LoadingMode.toMainMenu)) {
-            t = new Thread(new Runnable() {
+            loadingThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     prefHelper = PreferenceHelper.getInstance();
@@ -230,7 +230,7 @@ public class LoadingScreen implements Screen {
             // Cleared here so render() does not call start() a second time; a Thread can be
             // started only once.
             firstrun = false;
-            t.start();
+            loadingThread.start();
         }
     }
 
@@ -349,12 +349,12 @@ public class LoadingScreen implements Screen {
                     Gdx.app.log(TAG, "Start load words for delete filename: " + fileName + " type: " + currentLoadingType.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
+                        String word = list.get(i);
                         // Null or empty lines from the decoded file are skipped rather than
                         // becoming empty words.
-                        if (w == null || w.length() <= 0)
+                        if (word == null || word.length() <= 0)
                             continue;
-                        words.add(WordUnit.getInstance().setWord(w).setCategory(currentLoadingType.toString(), "null"));
+                        words.add(WordUnit.getInstance().setWord(word).setCategory(currentLoadingType.toString(), "null"));
                     }
                 }
                 if (!fileHandle.exists())
@@ -392,10 +392,10 @@ public class LoadingScreen implements Screen {
                     Gdx.app.log(TAG, "Start load word filename: " + currentName + " type: " + currentLoadingType.chineseName);
                     List<String> list = Agent.dSequence(currentName);
                     for (int i = 0; i < list.size(); i++) {
-                        String w = list.get(i);
-                        if (w == null || w.length() <= 0)
+                        String word = list.get(i);
+                        if (word == null || word.length() <= 0)
                             continue;
-                        words.add(WordUnit.getInstance().setWord(w).setCategory(currentLoadingType.toString(), "null"));
+                        words.add(WordUnit.getInstance().setWord(word).setCategory(currentLoadingType.toString(), "null"));
                     }
                 }
                 if (!fileHandle.exists())
@@ -424,8 +424,8 @@ public class LoadingScreen implements Screen {
         batch.end();
 
         // Start the loading thread once the first frame has been drawn
-        if (firstrun && t != null) {
-            t.start();
+        if (firstrun && loadingThread != null) {
+            loadingThread.start();
             firstrun = false;
         }
     }

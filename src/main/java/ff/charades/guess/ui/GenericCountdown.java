@@ -49,10 +49,10 @@ public class GenericCountdown {
 
     public void render(SpriteBatch batch) {
         //fraction of the countdown elapsed, used to slide linearly from start by offset
-        float per = totalDelta / -offset;
-        // Example: start 10, offset -10, 4 s elapsed gives per 0.4 and 10 - 4 = 6. The cast
+        float elapsedFraction = totalDelta / -offset;
+        // Example: start 10, offset -10, 4 s elapsed gives elapsedFraction 0.4 and 10 - 4 = 6. The cast
         // truncates toward zero.
-        float displayValue = (int) (start + offset * per);
+        float displayValue = (int) (start + offset * elapsedFraction);
 
         if (displayValue < 0) {
             displayValue = 0;
@@ -70,7 +70,6 @@ public class GenericCountdown {
         font.setColor(Color.BLACK);
 
 
-        float f = x * 2.0f * 0.8f;
         glyphLayout.setText(font, wantedText);
         float nowY = y + 100 + glyphLayout.height / 2f;
         font.draw(batch, wantedText, x - glyphLayout.width / 2, nowY);

@@ -63,7 +63,7 @@ public class SpecialCountDown {
         stateTime += delta;
         // The strict comparison fires only after 3 s have passed, and isCallbacked makes the
         // callback run once.
-        if (stateTime > 3) {
+        if (stateTime > timeLimit) {
             visible = false;
             if (callBack != null && !isCallbacked) {
                 callBack.finishCountDown();
@@ -76,7 +76,7 @@ public class SpecialCountDown {
     public void render(SpriteBatch batch) {
 
         //*********************,here all the animation for the bubble spin
-        float radian = stateTime * 360;
+        float degrees = stateTime * 360;
 
 
         //*****************, here the animation of scaling the number
@@ -85,28 +85,28 @@ public class SpecialCountDown {
 
         //***************, here just we see wich number use
 
-        spinBubbleSprite.setRotation(radian);
+        spinBubbleSprite.setRotation(degrees);
         spinBubbleSprite.draw(batch);
 
-        Sprite localSprite = null;
+        Sprite numberSprite = null;
         // At a whole second the number is drawn at size 0. After 3 s no number is chosen and only
         // the bubble is drawn.
         if (stateTime <= 1) {
-            localSprite = threeSprite;
+            numberSprite = threeSprite;
         } else if (stateTime <= 2) {
-            localSprite = twoSprite;
+            numberSprite = twoSprite;
         } else if (stateTime <= 3) {
-            localSprite = oneSprite;
+            numberSprite = oneSprite;
         }
 
-        if (localSprite != null) {
+        if (numberSprite != null) {
 
             //scale the number, then recenter it so its central point stays in the same place
-            localSprite.setSize(numberSize * decimal, numberSize * decimal);
+            numberSprite.setSize(numberSize * decimal, numberSize * decimal);
 
-            localSprite.setCenter(this.x + width / 2,
+            numberSprite.setCenter(this.x + width / 2,
                     this.y + width / 2);
-            localSprite.draw(batch);
+            numberSprite.draw(batch);
         }
     }
 
