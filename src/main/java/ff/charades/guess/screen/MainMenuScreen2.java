@@ -160,7 +160,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         stage = new Stage(new FitViewport(screenWidth,screenHeight));
 
         // Packed RGBA8888 colour. Added to the stage first, so everything else draws over it.
-        Image rootBackground = new Image(makePainColorDrawable(0xadeae3ff));
+        Image rootBackground = new Image(makePlainColorDrawable(0xadeae3ff));
         rootBackground.setFillParent(true);
         stage.addActor(rootBackground);
 
@@ -168,7 +168,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         stack.setSize(screenWidth,screenHeight);
 
 
-        Image rootBackgroundWhite = new Image(makePainColorDrawable(0xffffffff));
+        Image rootBackgroundWhite = new Image(makePlainColorDrawable(0xffffffff));
         Table rootBackgroundWhiteTable= new Table();
         rootBackgroundWhiteTable.setFillParent(true);
         // Top padding of 540 × 2 − 120 = 960 pushes the white image down. With the 540 + 960 =
@@ -214,7 +214,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
         // so that this hide passes the change check in showCategoryPaneTable. If the field started
         // false, the call would be ignored and the pane would stay visible and touchable over the
         // menu.
-        choosePaneTable = buildCardTable3();
+        choosePaneTable = buildCardTable();
         stack.add(choosePaneTable);
         showCategoryPaneTable(false,false);
         // The how-to-play stack is built now but only added to the stack when showHowToPlayStack
@@ -246,7 +246,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * background image.
      */
     public Table buildShadingLayer(){
-        Drawable drawable =makePainColorDrawable(170);
+        Drawable drawable =makePlainColorDrawable(170);
         Image betweenTVAndBelowShading = new Image(drawable);
         Table table = new Table();
         table.setFillParent(true);
@@ -264,7 +264,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * color is packed RGBA8888, 0xRRGGBBAA. The pixmap can be disposed right away because the
      * Texture copies its pixels on construction.
      */
-    public static Drawable makePainColorDrawable(int color){
+    public static Drawable makePlainColorDrawable(int color){
         Pixmap pixmap = new Pixmap(1,1,Pixmap.Format.RGBA8888);
         pixmap.setColor(color);
         pixmap.drawPixel(0,0);
@@ -275,7 +275,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
     /**
      * Components range from 0 to 1.
      */
-    public static Drawable makePainColorDrawable(float r,float g,float b,float a){
+    public static Drawable makePlainColorDrawable(float r,float g,float b,float a){
         Pixmap pixmap = new Pixmap(1,1,Pixmap.Format.RGBA8888);
         pixmap.setColor(r,g,b,a);
         pixmap.drawPixel(0,0);
@@ -428,7 +428,7 @@ public class MainMenuScreen2 implements Screen,CharadeGame.OnPermissionRequestFi
      * Builds the category card grid, one card per CategoryType in enum order and three per row.
      * The grid sits inside a scroll pane with a back button laid over it.
      */
-    public Stack buildCardTable3(){
+    public Stack buildCardTable(){
 
         int colNum = 3;
         // Cards are drawn at 1/2.5 of their base size: 540 / 2.5 = 216 high and 510 / 2.5 = 204

@@ -33,7 +33,7 @@ public class PermissionHelper {
     //return false when lack some permission
     public boolean isAllPermissionGranted(Context context) {
         // always true below API 23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Stops at the first missing permission and logs only that one.
             for (String permission : wantedPermission) {
                 if (ContextCompat.checkSelfPermission(
