@@ -117,6 +117,16 @@ public class VideoTest {
     }
 
     @Test
+    public void leavingWithin3sOfTheRecordingsStartEndsCleanly() throws Exception {
+        Phone phone = toRound(new Phone(), 0.13f);
+        assertTrue(waitFor(phone, () -> recorder(phone).isRecording(), 10));
+        phone.restart(); // the stopped activity's camera check is still due
+        phone.waitSeconds(4);
+        assertTrue(phone.isAppRunning());
+        assertFalse(phone.toasts().contains(START));
+    }
+
+    @Test
     public void withoutAFrontCameraNothingRecordsOrPlays() throws Exception {
         Phone phone = toRound(new Phone().withoutFrontCamera(), 0.06f);
         assertTrue(waitFor(phone, () -> phone.toasts().contains(NO_FRONT), 10));

@@ -431,6 +431,10 @@ public class AndroidLauncher extends AndroidApplication implements CharadeGame
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							// An activity stopped within the timeout has no helper left to check.
+							if(mCompatRecordHelper == null) {
+								return;
+							}
 							if(mCompatRecordHelper.isRecording()) {
 								Toast.makeText(AndroidLauncher.this, R.string.start_to_record_video, Toast.LENGTH_SHORT).show();
 								
